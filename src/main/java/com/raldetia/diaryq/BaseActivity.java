@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -60,6 +62,16 @@ public abstract class BaseActivity extends AppCompatActivity {
         final Activity activity = (Activity) context;
         final boolean isDestroyed = activity.isDestroyed() || activity.isFinishing();
         return !isDestroyed;
+    }
+
+    /**
+     * True while the device has a connected network.
+     */
+    public static boolean isNetworkAvailable(final Context context) {
+        final ConnectivityManager manager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     @Nullable

@@ -17,7 +17,7 @@ import app.util.ToastHelper;
 import common.logging.Logger;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
-import analytics.Analytics;
+import lib.preference.store.PreferenceStore;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -247,7 +247,7 @@ public class DiaryActivity extends BaseActivity {
 
                 // Metadata is fetched before the image because loadDiaryImage keys Glide's cache
                 // on it. A failure shows the add-picture view again.
-                final StorageReference ref = storage.k(diary.imagePath);
+                final StorageReference ref = storage.getReference(diary.imagePath);
                 ref.getMetadata()
                         .addOnSuccessListener(metadata -> loadDiaryImage(ref, metadata))
                         .addOnFailureListener(this::onImageLoadFailed);
@@ -285,7 +285,7 @@ public class DiaryActivity extends BaseActivity {
             case REQUEST_CODE_STORAGE_READ: {
                 if (permissionResults.length <= 0
                         || permissionResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    Analytics.logEvent("3000001", true);
+                    PreferenceStore.putBoolean("3000001", true);
                 }
                 break;
             }
@@ -353,7 +353,7 @@ public class DiaryActivity extends BaseActivity {
         final String diaryContent = contentInput.getText().toString();
 
         if (TextUtils.isEmpty(diaryTitle) && TextUtils.isEmpty(diaryContent)) {
-            ToastHelper.showToast(this, R.string.toast_no_diary_title_or_content);
+            ToastHelper.show(this, R.string.toast_no_diary_title_or_content);
             return;
         }
 
@@ -509,7 +509,7 @@ public class DiaryActivity extends BaseActivity {
                     .placeholder(R.drawable.bg_placeholder)
                     .error(R.drawable.bg_placeholder)
                     .transforms(new CenterCrop(), new RoundedCorners(radius))
-                    .signature(new ObjectKey(meta.w()))
+                    .signature(new ObjectKey(meta.getUpdatedTimeMillis()))
                     .into(pictureView);
         }
     }

@@ -1,11 +1,16 @@
 package com.raldetia.diaryq;
 
-import a.d.a.o.r.d.i;
-import a.d.a.o.r.d.z;
-import a.d.a.t.d_2;
-import a.g.e.e0.l;
-import a.g.e.e0.m;
-import a.k.a.a_2;
+import app.util.AppCodes;
+import app.util.DateUtil;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.signature.ObjectKey;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
+import com.yarolegovich.discretescrollview.DSVOrientation;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
+import lib.preference.store.PreferenceStore;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,8 +28,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anjlab.android.iab.v3.PurchaseData;
-import com.diaryapp.common.util.DateUtils;
-import com.diaryapp.common.util.FontSettings;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.raldetia.diaryq.model.Diary;
 import com.raldetia.diaryq.model.GlideApp;
@@ -86,7 +89,7 @@ public class DiaryPagerActivity extends BaseActivity {
 
         // Ads are requested only after billing reports back, through the callbacks below, so the
         // subscription state is known first.
-        initBilling();
+        loadBilling();
     }
 
     @Override
@@ -95,7 +98,7 @@ public class DiaryPagerActivity extends BaseActivity {
     }
 
     @Override
-    public void onSubscriptionChecked() {
+    public void onPurchaseHistoryRestored() {
         loadNativeAd();
     }
 
@@ -103,8 +106,8 @@ public class DiaryPagerActivity extends BaseActivity {
      * Called again on each billing callback and after a purchase; subscribers never request an ad.
      */
     public final void loadNativeAd() {
-        if (!DQApplication.isSubscribed()) {
-            requestNativeAd(R.string.ad_native_2);
+        if (!DQApplication.isAdSuppressed()) {
+            loadNativeAd(R.string.ad_native_2);
         }
     }
 
@@ -117,7 +120,7 @@ public class DiaryPagerActivity extends BaseActivity {
      * Only the ad this activity is holding counts, and a single diary never gets an ad page.
      */
     @Override
-    public void onNativeAdLoaded(UnifiedNativeAd ad) {
+    public void onNativeAdReady(UnifiedNativeAd ad) {
         // Insert the ad page right after the page currently shown
         if (ad == nativeAd && diaries.size() > 1) {
             // For example, with the third page (position 2) on screen, the ad takes position 3 and
@@ -148,15 +151,15 @@ public class DiaryPagerActivity extends BaseActivity {
         adapter = new DiaryPagerAdapter(this);
 
         pager = findViewById(R.id.recycler_view);
-        pager.setOrientation(a_2.HORIZONTAL);
+        pager.setOrientation(DSVOrientation.HORIZONTAL);
         pager.setHasFixedSize(true);
         pager.setAdapter(adapter);
 
-        a.k.a.g.c_2.a_2 transformerBuilder = new a.k.a.g.c_2.a_2();
+        ScaleTransformer.Builder transformerBuilder = new ScaleTransformer.Builder();
         // Items away from the center page are scaled by the 0.8 factor set on this builder.
-        transformerBuilder.b(0.8f);
+        transformerBuilder.setMinScale(0.8f);
 
-        pager.setItemTransformer(transformerBuilder.a());
+        pager.setItemTransformer(transformerBuilder.build());
         pager.setItemTransitionTimeMillis(150);
         // Scrolling only after the adapter is attached lets the pager open straight on the diary
         // that was tapped.
@@ -208,12 +211,12 @@ public class DiaryPagerActivity extends BaseActivity {
         public DiaryPagerAdapter(DiaryPagerActivity activity) {
             this.activity = activity;
 
-            this.titleColor = a.i.a.a_2.d(
+            this.titleColor = PreferenceStore.getIntOrDefault(
                     "2000003",
                     ContextCompat.getColor(activity, R.color.textColorPrimary)
             );
 
-            this.contentColor = a.i.a.a_2.d(
+            this.contentColor = PreferenceStore.getIntOrDefault(
                     "2000004",
                     ContextCompat.getColor(activity, R.color.textColorSecondary)
             );
@@ -260,7 +263,7 @@ public class DiaryPagerActivity extends BaseActivity {
             } else {
                 vh.title.setVisibility(View.VISIBLE);
                 vh.title.setText(diary.title);
-                vh.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSettings.getFontSize());
+                vh.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTertiaryCode());
             }
 
             vh.content.setTextColor(contentColor);
@@ -269,12 +272,12 @@ public class DiaryPagerActivity extends BaseActivity {
             } else {
                 vh.content.setVisibility(View.VISIBLE);
                 vh.content.setText(diary.content);
-                vh.content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSettings.getFontSize());
-                vh.content.setLineSpacing(FontSettings.getLineSpacing(), 1.0f);
+                vh.content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTertiaryCode());
+                vh.content.setLineSpacing(AppCodes.getPrimaryCode(), 1.0f);
             }
 
-            vh.date.setText(DateUtils.formatDate(diary.timestamp));
-            vh.date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, FontSettings.getFontSize());
+            vh.date.setText(DateUtil.formatMillis(diary.timestamp));
+            vh.date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTertiaryCode());
 
             // The tag holds the diary index the holder last showed. When a recycled holder gets a
             // different diary, the old image request is cleared so that a late load cannot land on
@@ -294,10 +297,10 @@ public class DiaryPagerActivity extends BaseActivity {
             // Glide cache signature, so a changed file is loaded again instead of served from
             // cache.
             if (diary.hasImage && !TextUtils.isEmpty(diary.imagePath)) {
-                m storageFileData = a.g.e.e0.f_2.d().k(diary.imagePath);
+                StorageReference storageFileData = FirebaseStorage.getInstance().getReference(diary.imagePath);
                 storageFileData
-                        .u()
-                        .h(metadata -> loadImage(storageFileData, vh, metadata));
+                        .getMetadata()
+                        .addOnSuccessListener(metadata -> loadImage(storageFileData, vh, metadata));
             } else {
                 if (BaseActivity.isActivityAlive(activity)) {
                     int radius = (int) activity.getResources().getDimension(R.dimen.image_radius);
@@ -306,7 +309,7 @@ public class DiaryPagerActivity extends BaseActivity {
                             .load(R.drawable.no_image)
                             .placeholder(R.drawable.bg_placeholder)
                             .error(R.drawable.bg_placeholder)
-                            .transforms(new i(), new z(radius))
+                            .transforms(new CenterCrop(), new RoundedCorners(radius))
                             .into(vh.image);
                 }
             }
@@ -333,7 +336,7 @@ public class DiaryPagerActivity extends BaseActivity {
             return new DiaryPageViewHolder(view);
         }
 
-        private void loadImage(m storageFileData, DiaryPageViewHolder vh, l metadata) {
+        private void loadImage(StorageReference storageFileData, DiaryPageViewHolder vh, StorageMetadata metadata) {
             // The metadata callback can arrive after the activity has gone, so Glide is only
             // started while it is alive.
             if (BaseActivity.isActivityAlive(activity)) {
@@ -344,8 +347,8 @@ public class DiaryPagerActivity extends BaseActivity {
                         .load(storageFileData)
                         .placeholder(R.drawable.bg_placeholder)
                         .error(R.drawable.bg_placeholder)
-                        .transforms(new i(), new z(radius))
-                        .signature(new d_2(metadata.w()))
+                        .transforms(new CenterCrop(), new RoundedCorners(radius))
+                        .signature(new ObjectKey(metadata.getUpdatedTimeMillis()))
                         .into(vh.image);
             }
         }

@@ -1,9 +1,10 @@
 package com.raldetia.diaryq;
 
-import a.g.b.b.l.l;
-import a.g.e.p.m;
-import a.g.e.x.g_2;
-import a.g.e.x.o;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.functions.HttpsCallableResult;
+import lib.preference.store.PreferenceStore;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -26,7 +27,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.raldetia.diaryq.widgets.DQTextView;
 
-import g.a.a_2;
+import common.logging.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onSubscriptionChecked() {
+    public void onPurchaseHistoryRestored() {
         // do nothing
     }
 
@@ -92,7 +93,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
+    public void onNativeAdReady(UnifiedNativeAd nativeAd) {
         // do nothing
     }
 
@@ -125,18 +126,18 @@ public class LoginActivity extends BaseActivity {
 
         showProgress();
 
-        AuthCredential credential = m.a(acct.b1(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
         auth
-                .j(credential)
-                .c(this, task -> onGoogleSignInResult(task));
+                .signInWithCredential(credential)
+                .addOnCompleteListener(this, task -> onGoogleSignInResult(task));
     }
 
     public final void startAnonymousLogin() {
         showProgress();
 
         auth
-                .i()
-                .c(this, task -> onAnonymousSignInResult(task));
+                .signInAnonymously()
+                .addOnCompleteListener(this, task -> onAnonymousSignInResult(task));
     }
 
     public final void showProgress() {
@@ -160,12 +161,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     public final void registerDevice() {
-        g_2 functions = g_2.f();
-        l data = functions
-                .e("register")
-                .a();
+        FirebaseFunctions functions = FirebaseFunctions.getInstance();
+        Task data = functions
+                .getHttpsCallable("register")
+                .call();
 
-        data.d(task -> onRegisterResult(task));
+        data.addOnCompleteListener(task -> onRegisterResult(task));
     }
 
     /**
@@ -180,7 +181,7 @@ public class LoginActivity extends BaseActivity {
 
         showProgress();
 
-        FirebaseUser user = auth.e();
+        FirebaseUser user = auth.getCurrentUser();
         if (user == null) {
             showLoginButtons();
             return;
@@ -188,11 +189,11 @@ public class LoginActivity extends BaseActivity {
 
         DocumentReference userDoc = firestore
                 .collection("users")
-                .document(user.c1());
+                .document(user.getUid());
 
         userDoc
                 .get()
-                .d(task -> onLoginStateResult(userDoc, user, task));
+                .addOnCompleteListener(task -> onLoginStateResult(userDoc, user, task));
     }
 
     public final void showLoginButtons() {
@@ -219,7 +220,7 @@ public class LoginActivity extends BaseActivity {
         Intent intent;
 
         // A stored PIN sends the user to the PIN screen before the main screen.
-        String pinCode = a.i.a.a_2.e("2000005");
+        String pinCode = PreferenceStore.getString("2000005");
         if (!TextUtils.isEmpty(pinCode)) {
             intent = new Intent(this, PinActivity.class);
             intent.putExtra("login", true);
@@ -254,23 +255,23 @@ public class LoginActivity extends BaseActivity {
             // set() replaces the whole user document with this map, not only the deviceId field.
             userDoc
                     .set(map)
-                    .h(aVoid -> onDeviceIdSaved(aVoid))
-                    .f(e -> a_2.d(e, "addDeviceId() > failed"));
+                    .addOnSuccessListener(aVoid -> onDeviceIdSaved(aVoid))
+                    .addOnFailureListener(e -> Logger.error(e, "addDeviceId() > failed"));
         } else {
             // Forced login: the server deletes the diaries bound to the other device
-            g_2 functions = g_2.f();
-            l callable = functions
-                    .e("deleteDiaries")
-                    .b(map);
+            FirebaseFunctions functions = FirebaseFunctions.getInstance();
+            Task callable = functions
+                    .getHttpsCallable("deleteDiaries")
+                    .call(map);
 
             // Pulls the result map out of the callable reply; a missing reply or missing data
             // gives null, and onDeleteDiariesResult treats that as a failure.
-            l result = callable.j(task -> {
-                if (task.o() == null) {
+            Task result = callable.continueWith(task -> {
+                if (task.getResult() == null) {
                     return null;
                 }
 
-                Object resultsObj = ((o) task.o()).a();
+                Object resultsObj = ((HttpsCallableResult) task.getResult()).getData();
                 if (resultsObj == null) {
                     return null;
                 }
@@ -278,12 +279,12 @@ public class LoginActivity extends BaseActivity {
                 return (Map) resultsObj;
             });
 
-            result.d(task -> onDeleteDiariesResult(task));
+            result.addOnCompleteListener(task -> onDeleteDiariesResult(task));
         }
     }
 
     private void onUpgradeSelected(FirebaseUser user, DialogInterface d, int which) {
-        openSubscription(user.c1());
+        openSubscription(user.getUid());
     }
 
     private void onForceLoginCancelled(DialogInterface d, int which) {
@@ -309,31 +310,31 @@ public class LoginActivity extends BaseActivity {
         startAnonymousLogin();
     }
 
-    private void onAnonymousSignInResult(l task) {
-        if (!task.s()) {
+    private void onAnonymousSignInResult(Task task) {
+        if (!task.isSuccessful()) {
             showLoginButtons();
-            a_2.d(task.n(), "signInAnonymously() > failed");
+            Logger.error(task.getException(), "signInAnonymously() > failed");
             return;
         }
 
-        a_2.a("signInAnonymously() > succeed");
+        Logger.info("signInAnonymously() > succeed");
         checkLoginState();
     }
 
-    private void onGoogleSignInResult(l task) {
-        if (!task.s()) {
-            a_2.d(task.n(), "signInWithGoogle() > failed");
+    private void onGoogleSignInResult(Task task) {
+        if (!task.isSuccessful()) {
+            Logger.error(task.getException(), "signInWithGoogle() > failed");
             showLoginButtons();
             return;
         }
 
-        a_2.a("signInWithGoogle() > succeed");
+        Logger.info("signInWithGoogle() > succeed");
         checkLoginState();
     }
 
-    private void onLoginStateResult(DocumentReference userDoc, FirebaseUser user, l task) {
-        if (!task.s() || task.o() == null) {
-            a_2.d(task.n(), "login() > failed");
+    private void onLoginStateResult(DocumentReference userDoc, FirebaseUser user, Task task) {
+        if (!task.isSuccessful() || task.getResult() == null) {
+            Logger.error(task.getException(), "login() > failed");
             showLoginButtons();
             return;
         }
@@ -341,7 +342,7 @@ public class LoginActivity extends BaseActivity {
         // An empty or missing stored device id means the account has no bound device yet, so this
         // device claims it.
         String deviceId = DeviceUtils.getDeviceId(this);
-        DocumentSnapshot snapshot = (DocumentSnapshot) task.o();
+        DocumentSnapshot snapshot = (DocumentSnapshot) task.getResult();
         if (snapshot == null) {
             saveDeviceId(userDoc, deviceId);
             return;
@@ -393,32 +394,32 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void onDeviceIdSaved(Void aVoid) {
-        a_2.a("addDeviceId() > succeed");
+        Logger.info("addDeviceId() > succeed");
         registerDevice();
     }
 
-    private void onDeleteDiariesResult(l task) {
-        if (!task.s()) {
-            a_2.d(task.n(), "deleteDiaries() > failed : Task is not successful");
+    private void onDeleteDiariesResult(Task task) {
+        if (!task.isSuccessful()) {
+            Logger.error(task.getException(), "deleteDiaries() > failed : Task is not successful");
             showLoginButtons();
             return;
         }
 
-        Map result = (Map) task.o();
+        Map result = (Map) task.getResult();
         if ((result == null) || !result.containsKey("isSuccessful")) {
-            a_2.d(task.n(), "deleteDiaries() > failed : Result does NOT contains isSuccessful");
+            Logger.error(task.getException(), "deleteDiaries() > failed : Result does NOT contains isSuccessful");
             showLoginButtons();
             return;
         }
 
         Boolean isSuccessful = (Boolean) result.get("isSuccessful");
         if ((isSuccessful == null) || !isSuccessful) {
-            a_2.d(task.n(), "deleteDiaries() > failed : isSuccessful is null or false");
+            Logger.error(task.getException(), "deleteDiaries() > failed : isSuccessful is null or false");
             showLoginButtons();
             return;
         }
 
-        a_2.a("deleteDiaries() > succeed");
+        Logger.info("deleteDiaries() > succeed");
         registerDevice();
     }
 
@@ -426,20 +427,20 @@ public class LoginActivity extends BaseActivity {
      * The next screen opens whether registration succeeded or failed; the product type is stored
      * only when the reply holds it as an Integer.
      */
-    private void onRegisterResult(l task) {
-        if (!task.s()) {
-            a_2.d(task.n(), "register() > failed");
+    private void onRegisterResult(Task task) {
+        if (!task.isSuccessful()) {
+            Logger.error(task.getException(), "register() > failed");
         } else {
-            a_2.a("register() > succeed");
+            Logger.info("register() > succeed");
 
-            o result = (o) task.o();
+            HttpsCallableResult result = (HttpsCallableResult) task.getResult();
             if (result != null) {
-                Map<String, Object> resultsMap = (HashMap<String, Object>) result.a();
+                Map<String, Object> resultsMap = (HashMap<String, Object>) result.getData();
                 if (resultsMap != null) {
                     if (resultsMap.containsKey("productType")) {
                         Object productTypeVal = resultsMap.get("productType");
                         if (productTypeVal instanceof Integer) {
-                            DQApplication.setProductType((int) productTypeVal);
+                            DQApplication.setAdSuppressionCount((int) productTypeVal);
                         }
                     }
                 }

@@ -1,10 +1,19 @@
 package com.raldetia.diaryq;
 
-import a.d.a.o.r.d.k;
-import a.d.a.o.r.d.z;
-import a.g.b.b.l.l;
-import a.g.e.e0.f_2;
-import a.g.e.p.i;
+import app.util.AppCodes;
+import app.util.DateUtil;
+import app.util.ToastHelper;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.signature.ObjectKey;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.GoogleAuthProvider;
+import lib.preference.store.PreferenceStore;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -32,12 +41,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anjlab.android.iab.v3.PurchaseData;
-import com.diary.app.util.DateUtils;
-import com.diary.app.util.FontSettings;
-import com.diary.app.util.GoogleSignInHelper;
-import com.diary.app.util.ToastUtils;
+import com.diaryapp.common.util.GoogleSignInHelper;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -53,7 +60,7 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.raldetia.diaryq.model.Diary;
 import com.raldetia.diaryq.model.GlideApp;
 
-import g.a.a_2;
+import common.logging.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -71,7 +78,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public FirebaseAuth auth;
     public String userId;
-    public FirebaseAuth.a_2 authListener;
+    public FirebaseAuth.AuthStateListener authListener;
 
     public FirebaseFirestore firestore;
 
@@ -87,25 +94,25 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * The Firebase session is ended only after Google sign-out succeeds. After that the user is
      * sent to login, and this screen is finished so Back cannot return to it.
      */
-    private void confirmLogout(l task) {
-        if (task.s()) {
-            a_2.a("logout() > succeed");
-            auth.k();
+    private void confirmLogout(Task task) {
+        if (task.isSuccessful()) {
+            Logger.info("logout() > succeed");
+            auth.signOut();
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         } else {
-            Exception exception = task.n();
-            a_2.d(exception, "logout() > failed");
+            Exception exception = task.getException();
+            Logger.error(exception, "logout() > failed");
         }
     }
 
     private void onLogoutClicked(DialogInterface dialog, int which) {
-        GoogleSignInOptions options = new GoogleSignInOptions.a_2(GoogleSignInOptions.q)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
-        a.g.b.b.b.a.i.a_2.a(this, options).q().d(this::confirmLogout);
+        GoogleSignIn.getClient(this, options).signOut().addOnCompleteListener(this::confirmLogout);
     }
 
     public final void firebaseAuthWithGoogle(GoogleSignInAccount account) {
@@ -113,7 +120,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             return;
         }
 
-        FirebaseUser user = auth.e();
+        FirebaseUser user = auth.getCurrentUser();
 
         if (user == null) {
             return;
@@ -123,36 +130,36 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // This links the Google credential to the current Firebase user. On success the menu is
         // refreshed for the linked user.
-        user.e1(a.g.e.p.m.a(account.b1(), null))
-                .c(MainActivity.this, task -> {
+        user.linkWithCredential(GoogleAuthProvider.getCredential(account.getIdToken(), null))
+                .addOnCompleteListener(MainActivity.this, task -> {
                     hideProgress();
 
-                    if (task.s()) {
-                        a_2.a("linkWithCredential() > succeed");
-                        if (task.o() != null) {
-                            updateMenuForUser(((AuthResult) task.o()).z0());
+                    if (task.isSuccessful()) {
+                        Logger.info("linkWithCredential() > succeed");
+                        if (task.getResult() != null) {
+                            updateMenuForUser(((AuthResult) task.getResult()).getUser());
                         }
                     } else {
-                        Exception exception = task.n();
+                        Exception exception = task.getException();
 
-                        // An exception of type i gets a collision toast. In every failure case the
+                        // A user collision gets a collision toast. In every failure case the
                         // Google sign-in is signed out, so the next attempt starts fresh.
-                        if (exception instanceof i) {
-                            ToastUtils.show(MainActivity.this, R.string.toast_email_collision);
+                        if (exception instanceof FirebaseAuthUserCollisionException) {
+                            ToastHelper.show(MainActivity.this, R.string.toast_email_collision);
                         }
 
-                        a_2.d(exception, "linkWithCredential() > failed");
+                        Logger.error(exception, "linkWithCredential() > failed");
 
-                        GoogleSignInOptions options = new GoogleSignInOptions.a_2(GoogleSignInOptions.q)
-                                .d(getString(R.string.default_web_client_id))
-                                .b()
-                                .a();
+                        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                                .requestIdToken(getString(R.string.default_web_client_id))
+                                .requestEmail()
+                                .build();
 
-                        a.g.b.b.b.a.i.a_2.a(MainActivity.this, options).q().d(signOutTask -> {
-                            if (signOutTask.s()) {
-                                a_2.a("logout() > succeed");
+                        GoogleSignIn.getClient(MainActivity.this, options).signOut().addOnCompleteListener(signOutTask -> {
+                            if (signOutTask.isSuccessful()) {
+                                Logger.info("logout() > succeed");
                             } else {
-                                a_2.d(signOutTask.n(), "logout() > failed");
+                                Logger.error(signOutTask.getException(), "logout() > failed");
                             }
                         });
                     }
@@ -254,9 +261,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         Menu menu = navigationView.getMenu();
-        // The login item is shown when d1 is true and the logout item when it is false, so at most
+        // The login item is shown for an anonymous user and the logout item when it is false, so at most
         // one of the two is visible. Every item is also unchecked.
-        boolean withEmail = user.d1();
+        boolean withEmail = user.isAnonymous();
 
         for (int index = 0; index < menu.size(); index++) {
             MenuItem menuItem = menu.getItem(index);
@@ -328,13 +335,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * This replaces the whole shared diaries list with the query result and then refreshes the
      * empty view. If the query fails, the old list is kept and only the empty view is updated.
      */
-    private void onDeleteDiariesResult(l task) {
+    private void onDeleteDiariesResult(Task task) {
         hideProgress();
 
-        if (task.s() && task.o() != null) {
+        if (task.isSuccessful() && task.getResult() != null) {
             diaries.clear();
 
-            QuerySnapshot querySnapshot = (QuerySnapshot) task.o();
+            QuerySnapshot querySnapshot = (QuerySnapshot) task.getResult();
 
             for (QueryDocumentSnapshot snapshot : querySnapshot) {
                 if (snapshot == null) {
@@ -378,8 +385,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The stored image is deleted only when the flag is set and a path exists. The image
         // deletion is started independently of the document delete and does not wait for it.
         if (diary.hasImage && hasImage) {
-            a.g.e.e0.m fileRef = f_2.d().k(diary.imagePath);
-            fileRef.j();
+            StorageReference fileRef = FirebaseStorage.getInstance().getReference(diary.imagePath);
+            fileRef.delete();
         }
 
         firestore.collection("users")
@@ -387,12 +394,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 .collection("diaries")
                 .document(diary.id)
                 .delete()
-                .h(aVoid -> onDeleteSucceeded(position, aVoid))
-                .f(e -> a_2.d(e, "deleteDiary() > failed"));
+                .addOnSuccessListener(aVoid -> onDeleteSucceeded(position, aVoid))
+                .addOnFailureListener(e -> Logger.error(e, "deleteDiary() > failed"));
     }
 
     private void onDeleteSucceeded(int position, Void aVoid) {
-        a_2.a("deleteDiary() > succeed");
+        Logger.info("deleteDiary() > succeed");
 
         // The position passed in is the adapter position captured when the item was bound, so it
         // is mapped back to a list index before removing the diary.
@@ -452,11 +459,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         noDiaryView = findViewById(R.id.ll_no_diary);
 
-        initAds();
+        configureLibrary();
         setupFab();
         setupDrawer();
         setupNavigation();
-        initBilling();
+        loadBilling();
         setupToolbar();
         setupRecyclerView();
         setupProgressBar();
@@ -468,7 +475,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Request code 9001 is the result that carries the Google sign-in account.
         if (requestCode == 9001) {
-            firebaseAuthWithGoogle(billingHelper.getAccountFromIntent(data));
+            firebaseAuthWithGoogle(billingHelper.getSignInAccount(data));
         }
     }
 
@@ -501,7 +508,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // The auth listener is registered only while the screen is resumed, and it is removed here
         // to balance the call in onResume.
-        auth.g(authListener);
+        auth.removeAuthStateListener(authListener);
     }
 
     @Override
@@ -510,7 +517,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         resumed = true;
 
-        auth.d(authListener);
+        auth.addAuthStateListener(authListener);
 
         // Returning from the diary pager always shows the ad dialog, and the flag is cleared so
         // that this happens once per visit.
@@ -520,16 +527,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             showAdOnResume = false;
         } else {
             // Show the ad dialog on every third resume
-            int resumeCount = a.i.a.a_2.c("1000001");
+            int resumeCount = PreferenceStore.getInt("1000001");
             resumeCount++;
-            if (resumeCount >= 3 && pendingNativeAd != null) {
+            if (resumeCount >= 3 && mediumNativeAd != null) {
                 showNativeAdDialog();
                 resumeCount = 0;
             }
-            a.i.a.a_2.i("1000001", resumeCount);
+            PreferenceStore.putInt("1000001", resumeCount);
         }
 
-        FirebaseUser user = auth.e();
+        FirebaseUser user = auth.getCurrentUser();
 
         if (user == null) {
             return;
@@ -537,7 +544,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         updateMenuForUser(user);
 
-        userId = user.c1();
+        userId = user.getUid();
         CollectionReference collectionReference = firestore.collection("users")
                 .document(userId)
                 .collection("diaries");
@@ -548,7 +555,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 .orderBy("lastUpdatedTime", Query.Direction.DESCENDING);
         // The list is refetched on every resume so that edits and additions made in other screens
         // appear here. The same callback also handles the first load.
-        query.get().d(this::onDeleteDiariesResult);
+        query.get().addOnCompleteListener(this::onDeleteDiariesResult);
 
         updateAdVisibility(false);
     }
@@ -564,7 +571,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             return;
         }
 
-        FirebaseUser user = auth.e();
+        FirebaseUser user = auth.getCurrentUser();
 
         if (user == null) {
             return;
@@ -573,14 +580,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         String userName;
         String address;
 
-        // When d1 is true, app strings are shown in the header instead of the account's name and
+        // For an anonymous user, app strings are shown in the header instead of the account's name and
         // email.
-        if (user.d1()) {
+        if (user.isAnonymous()) {
             userName = getString(R.string.app_name);
             address = getString(R.string.diary_content);
         } else {
-            userName = user.W0();
-            address = user.X0();
+            userName = user.getDisplayName();
+            address = user.getEmail();
         }
 
         if (!TextUtils.isEmpty(userName)) {
@@ -605,7 +612,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             return;
         }
 
-        Uri photoUrl = user.Z0();
+        Uri photoUrl = user.getPhotoUrl();
 
         // Offline, or when there is no photo, the launcher icon is used and no network load is
         // attempted.
@@ -618,7 +625,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 .load(photoUrl)
                 .placeholder(R.drawable.bg_placeholder)
                 .error(R.drawable.bg_placeholder)
-                .transforms(new k())
+                .transforms(new CircleCrop())
                 .into(imageView);
     }
 
@@ -631,7 +638,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+    public void onNativeAdReady(UnifiedNativeAd unifiedNativeAd) {
         // The ad row is inserted at position 1 only when at least one diary exists, matching the
         // rule in getItemCount. An ad pending for the dialog does not change the list.
         if (unifiedNativeAd == nativeAd && diaries.size() >= 1) {
@@ -640,17 +647,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onBillingReady() {
+    public void onBillingInitialized() {
         updateAdVisibility(true);
     }
 
     @Override
-    public void onPurchasesRestored() {
+    public void onPurchaseHistoryRestored() {
         updateAdVisibility(true);
     }
 
     @Override
-    public void onPurchaseUpdated(PurchaseData data) {
+    public void onProductPurchased(PurchaseData data) {
         updateAdVisibility(true);
     }
 
@@ -661,7 +668,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             return;
         }
 
-        if (DQApplication.isPremium()) {
+        if (DQApplication.isAdSuppressed()) {
             upgradeVipText.setVisibility(View.GONE);
             setVipBadgeVisibility(View.VISIBLE);
             setVipMenuVisible(false);
@@ -673,15 +680,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // Both ad slots are requested only on a forced reload, which comes from the billing
             // callbacks, so ads load once the premium state is known.
             if (forceReload) {
-                requestNativeAd(R.string.ad_native);
-                reloadNativeAd(R.string.ad_native_2);
+                loadNativeAd(R.string.ad_native);
+                loadMediumNativeAd(R.string.ad_native_2);
             }
         }
     }
 
     public final void showNativeAdDialog() {
         // This prevents stacking a second ad dialog on top of one that is already open.
-        if (adDialog != null && adDialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             return;
         }
 
@@ -689,7 +696,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // The dialog cannot be cancelled by Back or by touching outside it, so the close view is
         // the only way to dismiss it.
-        adDialog = new AlertDialog.Builder(this, R.style.NativeMediumAdStyle)
+        dialog = new AlertDialog.Builder(this, R.style.NativeMediumAdStyle)
                 .setView(rootView)
                 .setCancelable(false)
                 .setOnDismissListener(this::onAdDismissed)
@@ -698,7 +705,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         UnifiedNativeAdView unifiedNativeAdView = rootView.findViewById(R.id.native_ad);
 
         if (unifiedNativeAdView != null) {
-            populateAdView(pendingNativeAd, unifiedNativeAdView);
+            populateNativeAdView(mediumNativeAd, unifiedNativeAdView);
         }
 
         View closeView = rootView.findViewById(R.id.ad_close);
@@ -707,9 +714,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             closeView.setOnClickListener(this::closeAdDialog);
         }
 
-        adDialog.show();
+        dialog.show();
 
-        Window window = adDialog.getWindow();
+        Window window = dialog.getWindow();
 
         if (window == null) {
             return;
@@ -722,15 +729,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void onAdDismissed(DialogInterface dialog) {
         // Each dismissal loads a fresh ad for the next time the dialog appears.
-        reloadNativeAd(R.string.ad_native_2);
+        loadMediumNativeAd(R.string.ad_native_2);
     }
 
     private void closeAdDialog(View view) {
-        if (adDialog == null) {
+        if (dialog == null) {
             return;
         }
 
-        adDialog.dismiss();
+        dialog.dismiss();
     }
 
     public static class DiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -749,7 +756,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         public int getItemViewType(int position) {
             // The ad takes the second row, and only while an ad is loaded and the user is not
             // premium. getItemCount applies the same conditions so that counts and types agree.
-            if (activity.nativeAd != null && position == 1 && !DQApplication.isPremium()) {
+            if (activity.nativeAd != null && position == 1 && !DQApplication.isAdSuppressed()) {
                 return TYPE_NATIVE;
             }
             return TYPE_DIARY;
@@ -766,7 +773,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
             // For example, 5 diaries with a loaded ad and a non-premium user give 6 rows.
-            return activity.nativeAd == null || DQApplication.isPremium() ? count : count + 1;
+            return activity.nativeAd == null || DQApplication.isAdSuppressed() ? count : count + 1;
         }
 
         @NonNull
@@ -791,7 +798,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             if (itemType == TYPE_NATIVE) {
                 NativeAdViewHolder nativeAdHolder = (NativeAdViewHolder) holder;
-                activity.populateAdView(activity.nativeAd, nativeAdHolder.adView);
+                activity.populateNativeAdView(activity.nativeAd, nativeAdHolder.adView);
                 return;
             }
 
@@ -806,7 +813,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 diaryHolder.title.setVisibility(View.VISIBLE);
                 diaryHolder.title.setText(item.title);
                 diaryHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                        FontSettings.getTextSize());
+                        AppCodes.getTertiaryCode());
             }
 
             if (TextUtils.isEmpty(item.content)) {
@@ -815,13 +822,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 diaryHolder.content.setVisibility(View.VISIBLE);
                 diaryHolder.content.setText(item.content);
                 diaryHolder.content.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                        FontSettings.getTextSize());
-                diaryHolder.content.setLineSpacing(FontSettings.getLineSpacing(), 1.0f);
+                        AppCodes.getTertiaryCode());
+                diaryHolder.content.setLineSpacing(AppCodes.getPrimaryCode(), 1.0f);
             }
 
-            diaryHolder.date.setText(DateUtils.format(item.timestamp, DateUtils.DATE_FORMAT));
+            diaryHolder.date.setText(DateUtil.formatMillis(item.timestamp));
             diaryHolder.date.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                    FontSettings.getTextSize());
+                    AppCodes.getTertiaryCode());
 
             // The tag holds the diary index that was last bound to this recycled view. A pending
             // Glide load is cleared only when the view now shows a different diary, so a late
@@ -835,18 +842,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             diaryHolder.itemView.setTag(newPosition);
 
             if (item.hasImage && !TextUtils.isEmpty(item.imagePath)) {
-                a.g.e.e0.m fileRef = f_2.d().k(item.imagePath);
+                StorageReference fileRef = FirebaseStorage.getInstance().getReference(item.imagePath);
                 // The storage metadata is fetched first so that its value can feed the Glide
                 // signature in loadImage.
-                fileRef.u().h(metadata -> loadImage(fileRef, diaryHolder, metadata));
+                fileRef.getMetadata().addOnSuccessListener(metadata -> loadImage(fileRef, diaryHolder, metadata));
             } else if (isNetworkAvailable(activity)) {
                 int radius = (int) activity.getResources().getDimension(R.dimen.image_radius);
                 GlideApp.with(activity)
                         .load(R.drawable.no_image)
                         .placeholder(R.drawable.bg_placeholder)
                         .error(R.drawable.bg_placeholder)
-                        .transforms(new a.d.a.o.r.d.i(),
-                                new z(radius))
+                        .transforms(new CenterCrop(),
+                                new RoundedCorners(radius))
                         .into(diaryHolder.image);
             }
 
@@ -900,7 +907,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             activity.showAdOnResume = true;
         }
 
-        private void loadImage(a.g.e.e0.m fileRef, DiaryViewHolder holder, a.g.e.e0.l metadata) {
+        private void loadImage(StorageReference fileRef, DiaryViewHolder holder, StorageMetadata metadata) {
             if (!isNetworkAvailable(activity)) {
                 return;
             }
@@ -911,9 +918,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     .load(fileRef)
                     .placeholder(R.drawable.bg_placeholder)
                     .error(R.drawable.bg_placeholder)
-                    .transforms(new a.d.a.o.r.d.i(),
-                            new z(radius))
-                    .signature(new a.d.a.t.d_2(metadata.w()))
+                    .transforms(new CenterCrop(),
+                            new RoundedCorners(radius))
+                    .signature(new ObjectKey(metadata.getUpdatedTimeMillis()))
                     .into(holder.image);
         }
     }

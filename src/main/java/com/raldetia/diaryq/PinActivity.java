@@ -1,6 +1,5 @@
 package com.raldetia.diaryq;
 
-import a.a.a.d_2;
 import app.util.CryptoUtil;
 import app.util.ToastHelper;
 import lib.preference.store.PreferenceStore;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.anjlab.android.iab.v3.PurchaseData;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -22,7 +22,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
  * Screen for setting, changing or checking the PIN; the PIN is stored encrypted under the
  * "2000005" key.
  */
-public class PinActivity extends BaseActivity implements d_2 {
+public class PinActivity extends BaseActivity implements PinLockListener {
 
     public PinLockView pinLockView;
     public TextView pinTitleView;
@@ -85,14 +85,14 @@ public class PinActivity extends BaseActivity implements d_2 {
      * the second must match it; otherwise the entry is checked against the stored PIN.
      */
     @Override
-    public void a(String pin) {
+    public void onComplete(String pin) {
         String encodedPin = CryptoUtil.encrypt(pin);
 
         // A new PIN has to be entered twice before it is stored.
         if (pinNotSet || editMode) {
             if (TextUtils.isEmpty(firstPin)) {
                 firstPin = encodedPin;
-                pinLockView.n();
+                pinLockView.resetPinLockView();
                 pinTitleView.setText(R.string.pin_confirm);
 
             } else {
@@ -125,12 +125,12 @@ public class PinActivity extends BaseActivity implements d_2 {
     }
 
     @Override
-    public void c(int i, String s) {
+    public void onPinChange(int i, String s) {
         // Not used.
     }
 
     @Override
-    public void g() {
+    public void onEmpty() {
         // Not used.
     }
 

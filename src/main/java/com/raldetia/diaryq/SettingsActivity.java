@@ -1,7 +1,8 @@
 package com.raldetia.diaryq;
 
-import a.g.b.b.l.h_2;
-import a.g.e.e0.e0;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
 import app.util.AppCodes;
 import app.util.BrowserHelper;
 import app.util.DateUtil;
@@ -38,7 +39,7 @@ import com.anjlab.android.iab.v3.PurchaseData;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.raldetia.diaryq.model.Diary;
 
-import g.a.a_2;
+import common.logging.Logger;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -416,13 +417,13 @@ public class SettingsActivity extends BaseActivity {
                     // imageCount becomes the dialog's max, and onExportImageProgress finishes when
                     // the count reaches it.
                     imageCount++;
-                    e0 task =
-                        a.g.e.e0.f_2.d().k(diary.imagePath).t(imageFile);
-                    task.C((h_2<a.g.e.e0.e_2.a_2>) snapshot -> onExportImageProgress(progressDialog, diary, snapshot));
-                    task.A(exception -> {
+                    FileDownloadTask task =
+                        FirebaseStorage.getInstance().getReference(diary.imagePath).getFile(imageFile);
+                    task.addOnSuccessListener((OnSuccessListener<FileDownloadTask.TaskSnapshot>) snapshot -> onExportImageProgress(progressDialog, diary, snapshot));
+                    task.addOnFailureListener(exception -> {
                         // Any single failure dismisses the dialog for the whole export.
                         progressDialog.dismiss();
-                        a_2.d(exception, "exportImage() > failed : " + diary.id);
+                        Logger.error(exception, "exportImage() > failed : " + diary.id);
                     });
                 }
 
@@ -450,7 +451,7 @@ public class SettingsActivity extends BaseActivity {
 
         } catch (IOException e) {
             // An IOException ends the loop, so diaries after the failing one are not written.
-            a_2.c(e);
+            Logger.error(e);
         }
 
         // With no images there is nothing to wait for, so success is reported at once.
@@ -469,7 +470,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void onExportImageProgress(ProgressDialog progressDialog, Diary diary,
-        a.g.e.e0.e_2.a_2 snapshot) {
+        FileDownloadTask.TaskSnapshot snapshot) {
         // Progress advances by one per call; reaching the max dismisses the dialog and reports
         // success.
         int progress = progressDialog.getProgress() + 1;
@@ -479,7 +480,7 @@ public class SettingsActivity extends BaseActivity {
             ToastHelper.show(this, R.string.toast_export_succeed);
         }
 
-        a_2.a("exportImage() > succeed : " + diary.id);
+        Logger.info("exportImage() > succeed : " + diary.id);
     }
 
     public String getAppVersion(Context context) {

@@ -1,10 +1,10 @@
 package com.raldetia.diaryq;
 
-import a.d.a.o.r.d.i;
-import a.d.a.o.r.d.z;
-import a.g.b.b.l.l;
-import a.g.e.x.g_2;
-import a.g.e.x.o;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.functions.HttpsCallableResult;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,12 +26,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.PurchaseData;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.raldetia.diaryq.model.GlideApp;
 
-import g.a.a_2;
+import common.logging.Logger;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -96,13 +97,13 @@ public class SubscriptionActivity extends BaseActivity {
             GlideApp.with(this)
                 .load(R.drawable.bg_upgrade)
                 .placeholder(R.drawable.bg_placeholder)
-                .transforms(new i(),
-                    new z(radius))
+                .transforms(new CenterCrop(),
+                    new RoundedCorners(radius))
                 .into(imageView);
         }
 
         // A false result closes the screen before loadBilling runs.
-        if (!a.c.a.a.a.c_2.x(this)) {
+        if (!BillingProcessor.isIabServiceAvailable(this)) {
             finish();
             return;
         }
@@ -145,7 +146,7 @@ public class SubscriptionActivity extends BaseActivity {
         int selectedPosition = SkuAdapter.getSelectedPosition(adapter);
         // The adapter holds this same list, so the selected position indexes skuList directly.
         SkuDetails sku = skuList.get(selectedPosition);
-        BillingHelper.getProcessor().L(this, sku.b);
+        billingProcessor.subscribe(this, sku.productId);
     }
 
     @Override
@@ -162,7 +163,7 @@ public class SubscriptionActivity extends BaseActivity {
             return;
         }
 
-        subscribe2(purchaseData.d, purchaseData.h);
+        subscribe2(purchaseData.productId, purchaseData.purchaseToken);
     }
 
     @Override
@@ -183,23 +184,23 @@ public class SubscriptionActivity extends BaseActivity {
         data.put("productId", productId);
         data.put("token", token);
 
-        g_2.f()
-            .e("subscribe")
-            .b(data)
-            .d(this::onPurchaseResult);
+        FirebaseFunctions.getInstance()
+            .getHttpsCallable("subscribe")
+            .call(data)
+            .addOnCompleteListener(this::onPurchaseResult);
     }
 
-    private void onPurchaseResult(l task) {
+    private void onPurchaseResult(Task task) {
         hideProgress();
 
-        if (task.s()) {
-            a_2.a("subscribe() > succeed");
+        if (task.isSuccessful()) {
+            Logger.info("subscribe() > succeed");
 
-            o result = (o) task.o();
+            HttpsCallableResult result = (HttpsCallableResult) task.getResult();
             if (result != null) {
                 // The result is read as a map. productType is applied only when it is an Integer,
                 // and other values are ignored.
-                Map<String, Object> response = (HashMap) result.a();
+                Map<String, Object> response = (HashMap) result.getData();
                 if (response != null && response.containsKey("productType")) {
                     Object typeObject = response.get("productType");
                     if (typeObject instanceof Integer) {
@@ -208,7 +209,7 @@ public class SubscriptionActivity extends BaseActivity {
                 }
             }
         } else {
-            a_2.d(task.n(), "subscribe() > failed");
+            Logger.error(task.getException(), "subscribe() > failed");
         }
 
         // RESULT_OK is set and the screen closes whether the call succeeded or not.
@@ -230,7 +231,7 @@ public class SubscriptionActivity extends BaseActivity {
 
         ArrayList<String> subscriptionIds =
             new ArrayList<>(Arrays.asList("premium_1m", "premium_12m"));
-        skuList = BillingHelper.getProcessor().t(subscriptionIds);
+        skuList = billingProcessor.getSubscriptionListingDetails(subscriptionIds);
         // With no SKU list there is nothing to offer, so the screen closes.
         if (skuList == null) {
             finish();
@@ -285,23 +286,23 @@ public class SubscriptionActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(@NonNull SkuViewHolder holder, int position) {
             SkuDetails skuInfo = skus.get(position);
-            holder.priceText.setText(priceFormat.format(skuInfo.g));
-            holder.currencyText.setText(skuInfo.f);
+            holder.priceText.setText(priceFormat.format(skuInfo.priceValue));
+            holder.currencyText.setText(skuInfo.currency);
 
             holder.cardView.setSelected(holder.getAdapterPosition() == selectedPosition);
 
-            holder.typeText.setText(skuInfo.b.equals("premium_1m") ? R.string.month :
+            holder.typeText.setText(skuInfo.productId.equals("premium_1m") ? R.string.month :
                 R.string.year);
-            holder.contentText.setText(skuInfo.b.equals("premium_1m") ?
+            holder.contentText.setText(skuInfo.productId.equals("premium_1m") ?
                 R.string.sub_1m_free_trial :
                 R.string.sub_12m_free_trial);
 
-            if (skuInfo.b.equals("premium_12m")) {
+            if (skuInfo.productId.equals("premium_12m")) {
                 holder.discountText.setVisibility(View.VISIBLE);
                 // The saving is measured against twelve times the index-0 price. For example, 2.00
                 // per month and 18.00 per year give 1 - 18/24 = 0.25, shown as "25".
                 double reversedRate =
-                    1.0 - (skuInfo.g / (skus.get(0).g * 12.0));
+                    1.0 - (skuInfo.priceValue / (skus.get(0).priceValue * 12.0));
                 String percentage = priceFormat.format(reversedRate * 100);
                 holder.discountText.setText(activity.getString(R.string.sub_discount, percentage));
             } else {

@@ -1,9 +1,10 @@
 package com.raldetia.diaryq.model;
 
-import a.d.a.c_2;
-import a.d.a.i;
-import a.d.a.q.a_2;
-import a.g.e.e0.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.firebase.storage.StorageReference;
 
 import android.content.Context;
 
@@ -14,15 +15,15 @@ import java.io.InputStream;
 /**
  * Registers glide components
  */
-public class DQAppGlideModule extends a_2 {
+public class DQAppGlideModule extends AppGlideModule {
 
     /**
-     * Adds one loader so that keys of type m can be loaded as InputStream; registration happens
+     * Adds one loader so that keys of type StorageReference can be loaded as InputStream; registration happens
      * once, when the registry is built.
      */
     @Override
-    public void registerComponents(@NonNull Context context, @NonNull c_2 glide, @NonNull i registry) {
-        registry.d(m.class, InputStream.class, new a.f.a.c.a.a_2.a_3());
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        registry.append(StorageReference.class, InputStream.class, new FirebaseImageLoader.Factory());
     }
 
 }

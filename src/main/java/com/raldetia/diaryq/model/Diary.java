@@ -1,6 +1,6 @@
 package com.raldetia.diaryq.model;
 
-import a.h.a.t1.c_2;
+import app.util.CryptoUtil;
 
 import com.google.firebase.firestore.Exclude;
 
@@ -85,9 +85,8 @@ public class Diary implements Serializable {
     }
 
     public void setContent(String content) {
-        // The content passes through c_2.b on the way in, so the stored text may differ from what
-        // was given.
-        this.content = c_2.b(content);
+        // The content is stored encrypted, so it is decrypted on the way in.
+        this.content = CryptoUtil.decrypt(content);
     }
 
     public void setHasImage(boolean hasImage) {
@@ -103,7 +102,7 @@ public class Diary implements Serializable {
     }
 
     public void setTitle(String title) {
-        // The title goes through the same c_2.b step as the content.
-        this.title = c_2.b(title);
+        // The title is decrypted the same way as the content.
+        this.title = CryptoUtil.decrypt(title);
     }
 }

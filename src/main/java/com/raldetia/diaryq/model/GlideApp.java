@@ -1,7 +1,7 @@
 package com.raldetia.diaryq.model;
 
-import a.d.a.c_2;
-import a.d.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,78 +24,78 @@ public final class GlideApp {
   @NonNull public static GlideRequests with(@NonNull Context context) {
     // Each overload here hands back Glide's request manager, cast to GlideRequests; the cast
     // depends on the app module producing that subclass.
-    return (GlideRequests) c_2.A(context);
+    return (GlideRequests) Glide.with(context);
   }
 
   @NonNull public static GlideRequests with(@NonNull Activity activity) {
-    return (GlideRequests) c_2.y(activity);
+    return (GlideRequests) Glide.with(activity);
   }
 
   @NonNull public static GlideRequests with(@NonNull FragmentActivity activity) {
-    return (GlideRequests) c_2.D(activity);
+    return (GlideRequests) Glide.with(activity);
   }
 
   @NonNull public static GlideRequests with(@NonNull Fragment fragment) {
-    return (GlideRequests) c_2.C(fragment);
+    return (GlideRequests) Glide.with(fragment);
   }
 
   @Deprecated
   @NonNull public static GlideRequests with(@NonNull android.app.Fragment fragment) {
     // This overload is deprecated because it takes the platform Fragment rather than the androidx
     // Fragment.
-    return (GlideRequests) c_2.z(fragment);
+    return (GlideRequests) Glide.with(fragment);
   }
 
   @NonNull public static GlideRequests with(@NonNull View view) {
-    return (GlideRequests) c_2.B(view);
+    return (GlideRequests) Glide.with(view);
   }
 
   /**
-   * @see c_2#o(Context, d_2)
+   * @see Glide#init(Context, GlideBuilder)
    */
   @VisibleForTesting
-  public static void init(@NonNull Context context, @NonNull d_2 builder) {
+  public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
     // Meant for tests: it sets up the shared instance from a custom builder.
-    c_2.o(context, builder);
+    Glide.init(context, builder);
   }
 
   /**
-   * @see c_2#p(c_2)
+   * @see Glide#init(Glide)
    */
   @Deprecated
   @VisibleForTesting
-  public static void init(c_2 glide) {
-    c_2.p(glide);
+  public static void init(Glide glide) {
+    Glide.init(glide);
   }
 
   /**
-   * @see c_2#u()
+   * @see Glide#tearDown()
    */
   @VisibleForTesting
   public static void tearDown() {
     // Meant for tests: it drops the shared instance so the next get builds a new one.
-    c_2.u();
+    Glide.tearDown();
   }
 
   /**
-   * @see c_2#c(Context)
+   * @see Glide#get(Context)
    */
-  @NonNull public static c_2 get(@NonNull Context context) {
-    return c_2.c(context);
+  @NonNull public static Glide get(@NonNull Context context) {
+    return Glide.get(context);
   }
 
   /**
-   * @see c_2#j(Context)
+   * @see Glide#getPhotoCacheDir(Context)
    */
   @Nullable public static File getPhotoCacheDir(@NonNull Context context) {
     // The return value may be null, so callers must check it before using the directory.
-    return c_2.j(context);
+    return Glide.getPhotoCacheDir(context);
   }
 
   /**
-   * @see c_2#k(Context, String)
+   * @see Glide#getPhotoCacheDir(Context, String)
    */
   @Nullable public static File getPhotoCacheDir(@NonNull Context context, @NonNull String cacheName) {
-    return c_2.k(context, cacheName);
+    return Glide.getPhotoCacheDir(context, cacheName);
   }
 }

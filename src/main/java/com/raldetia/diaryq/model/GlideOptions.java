@@ -1,13 +1,13 @@
 package com.raldetia.diaryq.model;
 
-import a.d.a.g_2;
-import a.d.a.o.b_2;
-import a.d.a.o.i;
-import a.d.a.o.n;
-import a.d.a.o.p.j;
-import a.d.a.o.r.d.m;
-import a.d.a.s.a_2;
-import a.d.a.s.h_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -27,10 +27,10 @@ import androidx.annotation.Nullable;
   "unused",
   "WeakerAccess"
 })
-public final class GlideOptions extends h_2 implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
   @CheckResult
   @NonNull
-  public static GlideOptions diskCacheStrategyOf(@NonNull j strategy) {
+  public static GlideOptions diskCacheStrategyOf(@NonNull DiskCacheStrategy strategy) {
     // Each static factory starts from fresh options, so sharing the result never changes any other
     // request.
     return new GlideOptions().diskCacheStrategy(strategy);
@@ -38,7 +38,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
 
   @CheckResult
   @NonNull
-  public static GlideOptions downsampleOf(@NonNull m strategy) {
+  public static GlideOptions downsampleOf(@NonNull DownsampleStrategy strategy) {
     return new GlideOptions().downsample(strategy);
   }
 
@@ -56,7 +56,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
 
   @CheckResult
   @NonNull
-  public static GlideOptions priorityOf(@NonNull g_2 priority) {
+  public static GlideOptions priorityOf(@NonNull Priority priority) {
     return new GlideOptions().priority(priority);
   }
 
@@ -74,7 +74,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
 
   @CheckResult
   @NonNull
-  public static GlideOptions formatOf(@NonNull b_2 format) {
+  public static GlideOptions formatOf(@NonNull DecodeFormat format) {
     return new GlideOptions().format(format);
   }
 
@@ -98,7 +98,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
 
   @CheckResult
   @NonNull
-  public static GlideOptions signatureOf(@NonNull a.d.a.o.g_2 signature) {
+  public static GlideOptions signatureOf(@NonNull com.bumptech.glide.load.Key signature) {
     return new GlideOptions().signature(signature);
   }
 
@@ -141,7 +141,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @CheckResult
   @NonNull
   public static <T> GlideOptions option(
-      @NonNull i<T> option, @NonNull T value) {
+      @NonNull Option<T> option, @NonNull T value) {
     return new GlideOptions().set(option, value);
   }
 
@@ -157,7 +157,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
 
   @CheckResult
   @NonNull
-  public static GlideOptions bitmapTransform(@NonNull n<Bitmap> transformation) {
+  public static GlideOptions bitmapTransform(@NonNull Transformation<Bitmap> transformation) {
     return new GlideOptions().transform(transformation);
   }
 
@@ -226,7 +226,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions apply(@NonNull a_2<?> options) {
+  public GlideOptions apply(@NonNull BaseRequestOptions<?> options) {
     // Each override only narrows the return type to GlideOptions, so chained calls keep this type;
     // the behaviour is the superclass's.
     return (GlideOptions) super.apply(options);
@@ -277,7 +277,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions diskCacheStrategy(@NonNull j strategy) {
+  public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
     return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
@@ -298,7 +298,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions downsample(@NonNull m strategy) {
+  public GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
     return (GlideOptions) super.downsample(strategy);
   }
 
@@ -327,7 +327,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions format(@NonNull b_2 format) {
+  public GlideOptions format(@NonNull DecodeFormat format) {
     return (GlideOptions) super.format(format);
   }
 
@@ -388,21 +388,21 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions priority(@NonNull g_2 priority) {
+  public GlideOptions priority(@NonNull Priority priority) {
     return (GlideOptions) super.priority(priority);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public <Y> GlideOptions set(@NonNull i<Y> option, @NonNull Y value) {
+  public <Y> GlideOptions set(@NonNull Option<Y> option, @NonNull Y value) {
     return (GlideOptions) super.set(option, value);
   }
 
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions signature(@NonNull a.d.a.o.g_2 signature) {
+  public GlideOptions signature(@NonNull com.bumptech.glide.load.Key signature) {
     return (GlideOptions) super.signature(signature);
   }
 
@@ -441,7 +441,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @SafeVarargs
   @CheckResult
   @NonNull
-  public final GlideOptions transforms(@NonNull n<Bitmap>... transformations) {
+  public final GlideOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
     // Deprecated in favour of the varargs transform below, which does the same job.
     return (GlideOptions) super.transforms(transformations);
   }
@@ -484,7 +484,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions optionalTransform(@NonNull n<Bitmap> transformation) {
+  public GlideOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
     return (GlideOptions) super.optionalTransform(transformation);
   }
 
@@ -520,7 +520,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @CheckResult
   @NonNull
-  public <Y> GlideOptions optionalTransform(@NonNull Class<Y> clazz, @NonNull n<Y> transformation) {
+  public <Y> GlideOptions optionalTransform(@NonNull Class<Y> clazz, @NonNull Transformation<Y> transformation) {
     return (GlideOptions) super.optionalTransform(clazz, transformation);
   }
 
@@ -542,7 +542,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @CheckResult
   @NonNull
-  public GlideOptions transform(@NonNull n<Bitmap> transformation) {
+  public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
     return (GlideOptions) super.transform(transformation);
   }
 
@@ -550,7 +550,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @SafeVarargs
   @CheckResult
   @NonNull
-  public final GlideOptions transform(@NonNull n<Bitmap>... transformations) {
+  public final GlideOptions transform(@NonNull Transformation<Bitmap>... transformations) {
     // The transformations run in the order they are given.
     return (GlideOptions) super.transform(transformations);
   }
@@ -558,7 +558,7 @@ public final class GlideOptions extends h_2 implements Cloneable {
   @Override
   @CheckResult
   @NonNull
-  public <Y> GlideOptions transform(@NonNull Class<Y> clazz, @NonNull n<Y> transformation) {
+  public <Y> GlideOptions transform(@NonNull Class<Y> clazz, @NonNull Transformation<Y> transformation) {
     return (GlideOptions) super.transform(clazz, transformation);
   }
 }
