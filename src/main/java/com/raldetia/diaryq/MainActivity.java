@@ -903,8 +903,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             intent.putExtra("position", position);
             activity.startActivity(intent);
 
-            // This makes the next onResume of the main screen show the ad dialog.
-            activity.showAdOnResume = true;
+            // This makes the next onResume of the main screen show the ad dialog, except to
+            // subscribers, who get no ads.
+            activity.showAdOnResume = !DQApplication.isAdSuppressed();
         }
 
         private void loadImage(StorageReference fileRef, DiaryViewHolder holder, StorageMetadata metadata) {
