@@ -240,7 +240,8 @@ public class DiaryPagerActivity extends BaseActivity {
         public int getItemViewType(int position) {
             // View type 1 marks the ad page and 0 a diary page; onCreateViewHolder uses the same
             // values.
-            return (activity.nativeAd != null) && (position == activity.adPosition) ? 1 : 0;
+            return (activity.nativeAd != null) && (activity.diaries.size() > 1)
+                    && (position == activity.adPosition) ? 1 : 0;
         }
 
         @Override
