@@ -428,9 +428,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final int adjustPositionForAd(int position) {
         // Adapter row 1 holds the native ad whenever nativeAd is set, so positions from 1 up are
         // shifted back by one. For example, adapter position 3 maps to diaries index 2, and
-        // position 0 stays at index 0. This does not check premium state, while the adapter's
-        // getItemViewType and getItemCount do.
-        return position >= 1 && nativeAd != null ? position - 1 : position;
+        // position 0 stays at index 0. A subscriber keeps an ad loaded before the purchase but has
+        // no ad row, as in the adapter's getItemViewType and getItemCount.
+        return position >= 1 && nativeAd != null && !DQApplication.isAdSuppressed() ? position - 1 : position;
     }
 
     public final void openSettings() {
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // Show the ad dialog on every third resume
             int resumeCount = PreferenceStore.getInt("1000001");
             resumeCount++;
-            if (resumeCount >= 3 && mediumNativeAd != null) {
+            if (resumeCount >= 3 && mediumNativeAd != null && !DQApplication.isAdSuppressed()) {
                 showNativeAdDialog();
                 resumeCount = 0;
             }
@@ -640,9 +640,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onNativeAdReady(UnifiedNativeAd unifiedNativeAd) {
         // The ad row is inserted at position 1 only when at least one diary exists, matching the
-        // rule in getItemCount. An ad pending for the dialog does not change the list.
+        // rule in getItemCount. An ad pending for the dialog does not change the list. A later ad
+        // replaces the one already in that row, so the list is refreshed rather than told of an
+        // insert.
         if (unifiedNativeAd == nativeAd && diaries.size() >= 1) {
-            adapter.notifyItemInserted(1);
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -7,17 +7,26 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.raldetia.diaryq.model.GlideApp;
 
+import hotchemi.android.rate.AppRate;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * A fresh start of the app for each test, as its host gives it, and the steps a user takes.
@@ -32,6 +41,9 @@ public abstract class AppTest {
         // Robolectric keeps static fields from one test to the next; a new process would not.
         DQApplication.setAdSuppressionCount(0);
         MainActivity.diaries.clear();
+        Field rateSingleton = AppRate.class.getDeclaredField("singleton");
+        rateSingleton.setAccessible(true);
+        rateSingleton.set(null, null);
         app = Host.start();
         idle();
     }
@@ -69,6 +81,37 @@ public abstract class AppTest {
         login.findViewById(R.id.btn_anonymous_login).performClick();
         idle();
         return follow(login, MainActivity.class);
+    }
+
+    /** The signed-in user gets a product type; back at the login screen, register answers it. */
+    protected static MainActivity signInAgainAsPaid() {
+        result(firestore().collection("users").document(uid()).update(Map.of("productType", 2)));
+        return follow(start(LoginActivity.class, new Intent()), MainActivity.class);
+    }
+
+    /** The host's answer to the Google sign-in (request 9001) that the activity started. */
+    protected static void answerGoogleSignIn(Activity activity, Intent answer) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(9001, request.requestCode);
+        // The sign-in intent is the host's to answer; it is no screen of the app.
+        shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        idle();
+    }
+
+    protected static void enterPin(PinActivity pin, String digits) {
+        for (char digit : digits.toCharArray()) {
+            pin.pinLockView.findViewWithTag(String.valueOf(digit)).performClick();
+        }
+        idle();
+    }
+
+    /** Lays the list out on a phone-sized screen and gives the holder at the adapter position. */
+    protected static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position);
     }
 
     protected static String uid() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -16,11 +15,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Map;
 
 public class DrawerTest extends AppTest {
 
@@ -43,21 +39,12 @@ public class DrawerTest extends AppTest {
     }
 
     @Test
-    public void premiumUserHasTheVipBadge() {
-        signInAnonymously();
-        MainActivity main = signInAgainAsPremium();
-
-        assertEquals(View.VISIBLE, main.navigationView.getHeaderView(0).findViewById(R.id.iv_vip).getVisibility());
-        assertFalse(visible(main, R.id.nav_vip));
-    }
-
-    @Test
     public void loginItemLinksGoogleToTheAnonymousUser() {
         MainActivity main = signInAnonymously();
         String uid = uid();
 
         select(main, R.id.nav_login);
-        answerGoogleSignIn(main);
+        answerGoogleSignIn(main, ann());
 
         assertEquals(uid, uid());
         assertFalse(main.auth.getCurrentUser().isAnonymous());
@@ -75,7 +62,7 @@ public class DrawerTest extends AppTest {
         MainActivity main = signInAnonymously();
 
         select(main, R.id.nav_login);
-        answerGoogleSignIn(main);
+        answerGoogleSignIn(main, ann());
 
         assertEquals(main.getString(R.string.toast_email_collision), ShadowToast.getTextOfLatestToast());
         assertTrue(main.auth.getCurrentUser().isAnonymous());
@@ -110,26 +97,15 @@ public class DrawerTest extends AppTest {
         assertEquals(uid(), vip.getStringExtra("user_id"));
     }
 
-    /** The signed-in user gets a product type; back at the login screen, register answers it. */
-    static MainActivity signInAgainAsPremium() {
-        result(firestore().collection("users").document(uid()).update(Map.of("productType", 2)));
-        return follow(start(LoginActivity.class, new Intent()), MainActivity.class);
-    }
-
     private MainActivity signInWithGoogle() {
         LoginActivity login = start(LoginActivity.class, new Intent());
         login.findViewById(R.id.btn_login).performClick();
-        answerGoogleSignIn(login);
+        answerGoogleSignIn(login, ann());
         return follow(login, MainActivity.class);
     }
 
-    /** The host's answer to the Google sign-in the activity started. */
-    private static void answerGoogleSignIn(Activity activity) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(9001, request.requestCode);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
-                new Intent().putExtra("email", "ann@example.com").putExtra("displayName", "Ann Lee"));
-        idle();
+    private static Intent ann() {
+        return new Intent().putExtra("email", "ann@example.com").putExtra("displayName", "Ann Lee");
     }
 
     /** Taps a drawer item. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +54,7 @@ public class LoginTest extends AppTest {
     @Test
     public void googleSignInBindsThisDeviceAndOpensMain() {
         LoginActivity login = start(LoginActivity.class, new Intent());
+        login.findViewById(R.id.btn_login).performClick();
         answerGoogleSignIn(login, new Intent().putExtra("email", "ann@example.com").putExtra("displayName", "Ann"));
         follow(login, MainActivity.class);
 
@@ -68,6 +67,7 @@ public class LoginTest extends AppTest {
     @Test
     public void googleResultWithoutAccountChangesNothing() {
         LoginActivity login = start(LoginActivity.class, new Intent());
+        login.findViewById(R.id.btn_login).performClick();
         answerGoogleSignIn(login, new Intent());
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -159,16 +159,6 @@ public class LoginTest extends AppTest {
         assertTrue(pin.isFinishing());
     }
 
-    private static void answerGoogleSignIn(Activity activity, Intent answer) {
-        activity.findViewById(R.id.btn_login).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(9001, request.requestCode);
-        // The host answers the sign-in intent; it is no screen of the app.
-        shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
-        idle();
-    }
-
     /** The signed-in user's account was last bound to another device; the login screen opens. */
     private LoginActivity loginFromOtherDevice(int productType) {
         Map<String, Object> user = new HashMap<>();
@@ -185,10 +175,4 @@ public class LoginTest extends AppTest {
         idle();
     }
 
-    private static void enterPin(PinActivity pin, String digits) {
-        for (char digit : digits.toCharArray()) {
-            pin.pinLockView.findViewWithTag(String.valueOf(digit)).performClick();
-        }
-        idle();
-    }
 }

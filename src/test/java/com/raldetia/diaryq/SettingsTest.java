@@ -14,13 +14,11 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.CryptoUtil;
 import app.util.DateUtil;
@@ -101,7 +99,7 @@ public class SettingsTest extends AppTest {
         addDiary("", "Rain all day", MARCH_4, 2, false);
         addDiary("Tea", "With Mia", MARCH_4, 1, false);
         String trip = addDiary("Trip", "To the sea", MARCH_5, 1, true);
-        SettingsActivity settings = openSettings(DrawerTest.signInAgainAsPremium());
+        SettingsActivity settings = openSettings(signInAgainAsPaid());
 
         click(settings, R.string.export_diaries);
         assertEquals(113, shadowOf(settings).getLastRequestedPermission().requestCode);
@@ -143,8 +141,8 @@ public class SettingsTest extends AppTest {
         assertEquals(settings.getString(R.string.pin_unlocked), summary(settings, R.string.pin));
         click(settings, R.string.pin);
         PinActivity set = follow(settings, PinActivity.class);
-        enter(set, "1234");
-        enter(set, "1234");
+        enterPin(set, "1234");
+        enterPin(set, "1234");
         controller.pause().stop().restart().resume();
         assertEquals(settings.getString(R.string.pin_locked), summary(settings, R.string.pin));
 
@@ -152,8 +150,8 @@ public class SettingsTest extends AppTest {
         ShadowActivity.IntentForResult change = shadowOf(settings).getNextStartedActivityForResult();
         assertTrue(change.intent.getBooleanExtra("edit", false));
         PinActivity edit = start(PinActivity.class, change.intent);
-        enter(edit, "5678");
-        enter(edit, "5678");
+        enterPin(edit, "5678");
+        enterPin(edit, "5678");
         openPinMenu(settings, "5678", 0);
 
         assertEquals(settings.getString(R.string.pin_unlocked), summary(settings, R.string.pin));
@@ -214,33 +212,17 @@ public class SettingsTest extends AppTest {
         idle();
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        if (list.getChildCount() == 0) {
-            int exactly = View.MeasureSpec.EXACTLY;
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(1920, exactly));
-            list.layout(0, 0, 1080, 1920);
-        }
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     /** Enters the PIN on the screen the PIN item opens for its result, then picks from the menu. */
     private static void openPinMenu(SettingsActivity settings, String pin, int item) {
         click(settings, R.string.pin);
         ShadowActivity.IntentForResult request = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(1009, request.requestCode);
         PinActivity check = start(PinActivity.class, request.intent);
-        enter(check, pin);
+        enterPin(check, pin);
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         shadowOf(settings).receiveResult(request.intent, Activity.RESULT_OK, null);
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        idle();
-    }
-
-    private static void enter(PinActivity pin, String digits) {
-        for (char digit : digits.toCharArray()) {
-            pin.pinLockView.findViewWithTag(String.valueOf(digit)).performClick();
-        }
         idle();
     }
 

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.CryptoUtil;
 import app.util.DateUtil;
@@ -35,8 +32,8 @@ public class SubscriptionTest extends AppTest {
         idle();
         SubscriptionActivity offers = follow(main, SubscriptionActivity.class);
 
-        View month = row(offers.recyclerView, 0);
-        View year = row(offers.recyclerView, 1);
+        View month = row(offers.recyclerView, 0).itemView;
+        View year = row(offers.recyclerView, 1).itemView;
         assertEquals("Month 3 USD", text(month, R.id.txt_type, R.id.txt_price, R.id.txt_currency));
         assertEquals(View.GONE, month.findViewById(R.id.txt_discount).getVisibility());
         assertEquals("Year 24 USD", text(year, R.id.txt_type, R.id.txt_price, R.id.txt_currency));
@@ -46,8 +43,8 @@ public class SubscriptionTest extends AppTest {
 
         month.performClick();
         idle();
-        assertTrue(row(offers.recyclerView, 0).findViewById(R.id.card_view).isSelected());
-        assertFalse(row(offers.recyclerView, 1).findViewById(R.id.card_view).isSelected());
+        assertTrue(row(offers.recyclerView, 0).itemView.findViewById(R.id.card_view).isSelected());
+        assertFalse(row(offers.recyclerView, 1).itemView.findViewById(R.id.card_view).isSelected());
 
         offers.findViewById(R.id.btn_subscribe).performClick();
         idle();
@@ -114,7 +111,7 @@ public class SubscriptionTest extends AppTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
 
-        row(main.get().recyclerView, 0).performClick();
+        row(main.get().recyclerView, 0).itemView.performClick();
         DiaryPagerActivity pager = follow(main.get(), DiaryPagerActivity.class);
         main.pause().resume();
         idle();
@@ -142,21 +139,6 @@ public class SubscriptionTest extends AppTest {
                 .whereEqualTo("timestamp", date).get()).size());
     }
 
-    @Test
-    public void premiumExportAsksForStorageInsteadOfUpgrade() {
-        signInAnonymously();
-        MainActivity main = signInAgainAsPaid();
-        main.navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
-        idle();
-        SettingsActivity settings = follow(main, SettingsActivity.class);
-
-        settings.settingsFragment.findPreference(settings.getString(R.string.export_diaries)).performClick();
-        idle();
-
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(113, shadowOf(settings).getLastRequestedPermission().requestCode);
-    }
-
     private SubscriptionActivity openOffers() {
         return start(SubscriptionActivity.class, new Intent().putExtra("user_id", uid()));
     }
@@ -167,10 +149,6 @@ public class SubscriptionTest extends AppTest {
     }
 
     /** The signed-in account holds a subscription; the login screen opens again and passes to main. */
-    private MainActivity signInAgainAsPaid() {
-        result(firestore().collection("users").document(uid()).update(Map.of("productType", 2)));
-        return follow(start(LoginActivity.class, new Intent()), MainActivity.class);
-    }
 
     private void addDiaries(int count, long timestamp) {
         for (int i = 0; i < count; i++) {
@@ -182,15 +160,6 @@ public class SubscriptionTest extends AppTest {
             diary.put("hasImage", false);
             result(firestore().collection("users").document(uid()).collection("diaries").add(diary));
         }
-    }
-
-    private static View row(RecyclerView list, int position) {
-        if (list.getChildCount() == 0) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View row, int... ids) {

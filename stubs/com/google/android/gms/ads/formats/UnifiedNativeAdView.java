@@ -7,17 +7,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * The root of a native ad's layout. It keeps the asset views it is given and the ad shown.
+ * The root of a native ad's layout. It keeps the asset views it is given.
  */
 public class UnifiedNativeAdView extends FrameLayout {
 
-    private MediaView mediaView;
     private View iconView;
     private View starRatingView;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -27,12 +25,10 @@ public class UnifiedNativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
+    /**
+     * The stand-in's ads have no media, so the media view is left as it is.
+     */
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public View getIconView() {
@@ -75,11 +71,9 @@ public class UnifiedNativeAdView extends FrameLayout {
         this.callToActionView = callToActionView;
     }
 
-    public UnifiedNativeAd getNativeAd() {
-        return nativeAd;
-    }
-
+    /**
+     * Registers the ad for this view; the stand-in counts no impressions or clicks.
+     */
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }

@@ -29,12 +29,4 @@ public class GoogleSignInAccount {
         claims.put("name", displayName);
         return new JSONObject(claims).toString();
     }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
 }
