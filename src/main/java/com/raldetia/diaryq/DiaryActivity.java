@@ -449,6 +449,11 @@ public class DiaryActivity extends BaseActivity {
             return;
         }
 
+        // The stored image goes with the diary, as from the main screen's list.
+        if (diary.hasImage && !TextUtils.isEmpty(diary.imagePath)) {
+            storage.getReference(diary.imagePath).delete();
+        }
+
         // Uses the id of the diary passed in; deletion is reachable only from the edit-mode menu.
         firestore.collection("users").document(userId)
                 .collection("diaries").document(diary.id)

@@ -197,9 +197,12 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
-    public void deleteFromEditorMenuRemovesDiary() {
+    public void deleteFromEditorMenuRemovesDiaryAndImage() throws Exception {
         signInAnonymously();
-        store("Mistake", day(5), 1);
+        String id = store("Mistake", day(5), 1);
+        result(diaries().document(id).update(Map.of("hasImage", true)));
+        StorageReference image = FirebaseStorage.getInstance().getReference(Diary.getImagePath(uid(), id));
+        result(image.putFile(Uri.fromFile(photo(100))));
         DiaryActivity editor = editFromLongPress(reopenMain().get());
 
         editor.toolbar.getMenu().performIdentifierAction(R.id.menu_delete, 0);
@@ -208,6 +211,7 @@ public class DiaryTest extends AppTest {
 
         assertTrue(editor.isFinishing());
         assertEquals(0, result(diaries().get()).size());
+        assertFalse(image.getMetadata().isSuccessful());
     }
 
     @Test
