@@ -5,6 +5,5 @@ package com.yarolegovich.discretescrollview;
  * The direction in which a DiscreteScrollView pages.
  */
 public enum DSVOrientation {
-    HORIZONTAL,
-    VERTICAL
+    HORIZONTAL
 }

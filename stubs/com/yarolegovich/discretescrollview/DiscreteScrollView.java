@@ -44,9 +44,11 @@ public class DiscreteScrollView extends RecyclerView {
         snapHelper.attachToRecyclerView(this);
     }
 
+    /**
+     * Pages run horizontally, the only direction there is.
+     */
     public void setOrientation(DSVOrientation orientation) {
-        layoutManager.setOrientation(orientation == DSVOrientation.HORIZONTAL
-                ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     }
 
     public void setItemTransformer(DiscreteScrollItemTransformer transformer) {
@@ -99,17 +101,14 @@ public class DiscreteScrollView extends RecyclerView {
         if (itemTransformer == null) {
             return;
         }
-        boolean horizontal = layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
         for (int i = 0; i < getChildCount(); i++) {
             View page = getChildAt(i);
-            int size = horizontal ? page.getWidth() : page.getHeight();
+            int size = page.getWidth();
             // A page without a size yet has no offset.
             if (size == 0) {
                 continue;
             }
-            float offCentre = horizontal
-                    ? page.getLeft() + size / 2f - getWidth() / 2f
-                    : page.getTop() + size / 2f - getHeight() / 2f;
+            float offCentre = page.getLeft() + size / 2f - getWidth() / 2f;
             itemTransformer.transformItem(page, offCentre / size);
         }
     }
