@@ -43,6 +43,15 @@ public class DocumentReference {
     }
 
     /**
+     * With merge, the only option there is, the data goes into the document, made if missing.
+     */
+    public Task<Void> set(Map<String, Object> data, SetOptions options) {
+        Map<String, Object> fields = firestore.documents.get(path);
+        firestore.documents.put(path, merge(fields == null ? new HashMap<>() : fields, data));
+        return Tasks.forResult(null);
+    }
+
+    /**
      * Merges the data into the document; fails when there is no document.
      */
     public Task<Void> update(Map<String, Object> data) {

@@ -373,7 +373,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // A rating of zero or below is hidden the same way as a missing one.
                 if (rating <= 0) {
                     adView.getStarRatingView().setVisibility(View.GONE);
-                    return;
                 } else {
                     ((RatingBar) adView.getStarRatingView()).setRating((float) nativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);

@@ -329,6 +329,11 @@ public class DiaryActivity extends BaseActivity {
     private void onDiaryAdded(DocumentReference diaryRef) {
         Logger.info("addDiary() > succeed");
 
+        // Saving again, after a failed upload, updates this document instead of adding another.
+        editMode = true;
+        diary = new Diary();
+        diary.id = diaryRef.getId();
+
         uploadImage(userId, diaryRef.getId());
     }
 
@@ -579,13 +584,16 @@ public class DiaryActivity extends BaseActivity {
 
         String filePath = FilePathUtil.getPathFromUri(this, imageUri);
 
+        // Without a file to upload, the FAB is enabled again so the user can save once more.
         if (TextUtils.isEmpty(filePath)) {
+            hideProgress();
             return;
         }
 
         File file = new File(filePath);
 
         if (!file.exists()) {
+            hideProgress();
             return;
         }
 
@@ -624,8 +632,10 @@ public class DiaryActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex) {
-                // A compression failure is only logged.
+                // A compression failure leaves the screen open with the FAB enabled again.
                 Logger.error(ex, "compressImage() > failed");
+
+                DiaryActivity.hideProgressOf(DiaryActivity.this);
             }
         });
         builder.launch();

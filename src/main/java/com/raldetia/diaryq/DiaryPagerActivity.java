@@ -299,9 +299,14 @@ public class DiaryPagerActivity extends BaseActivity {
             // cache.
             if (diary.hasImage && !TextUtils.isEmpty(diary.imagePath)) {
                 StorageReference storageFileData = FirebaseStorage.getInstance().getReference(diary.imagePath);
+                // A late reply is dropped once the holder shows another diary.
                 storageFileData
                         .getMetadata()
-                        .addOnSuccessListener(metadata -> loadImage(storageFileData, vh, metadata));
+                        .addOnSuccessListener(metadata -> {
+                            if (vh.itemView.getTag().equals(diaryIndex)) {
+                                loadImage(storageFileData, vh, metadata);
+                            }
+                        });
             } else {
                 if (BaseActivity.isActivityAlive(activity)) {
                     int radius = (int) activity.getResources().getDimension(R.dimen.image_radius);

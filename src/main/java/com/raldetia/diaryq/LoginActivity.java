@@ -25,6 +25,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.raldetia.diaryq.widgets.DQTextView;
 
 import common.logging.Logger;
@@ -252,9 +253,9 @@ public class LoginActivity extends BaseActivity {
         map.put("deviceId", deviceId);
 
         if (!forced) {
-            // set() replaces the whole user document with this map, not only the deviceId field.
+            // Merged, so the user document keeps its other fields, such as productType.
             userDoc
-                    .set(map)
+                    .set(map, SetOptions.merge())
                     .addOnSuccessListener(aVoid -> onDeviceIdSaved(aVoid))
                     .addOnFailureListener(e -> Logger.error(e, "addDeviceId() > failed"));
         } else {

@@ -519,10 +519,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         auth.addAuthStateListener(authListener);
 
-        // Returning from the diary pager always shows the ad dialog, and the flag is cleared so
-        // that this happens once per visit.
+        // Returning from the diary pager shows the ad dialog once one has loaded, and the flag is
+        // cleared so that this happens once per visit.
         if (showAdOnResume) {
-            showNativeAdDialog();
+            if (mediumNativeAd != null) {
+                showNativeAdDialog();
+            }
 
             showAdOnResume = false;
         } else {
@@ -847,7 +849,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 StorageReference fileRef = FirebaseStorage.getInstance().getReference(item.imagePath);
                 // The storage metadata is fetched first so that its value can feed the Glide
                 // signature in loadImage.
-                fileRef.getMetadata().addOnSuccessListener(metadata -> loadImage(fileRef, diaryHolder, metadata));
+                // A late reply is dropped once the view shows another diary.
+                fileRef.getMetadata().addOnSuccessListener(metadata -> {
+                    if (diaryHolder.itemView.getTag().equals(newPosition)) {
+                        loadImage(fileRef, diaryHolder, metadata);
+                    }
+                });
             } else if (isNetworkAvailable(activity)) {
                 int radius = (int) activity.getResources().getDimension(R.dimen.image_radius);
                 GlideApp.with(activity)
@@ -860,11 +867,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
             // The click handler passes the diary index, not the adapter position, because the
-            // pager receives the plain diaries list.
-            diaryHolder.itemView.setOnClickListener(view -> openDiaryPager(newPosition, view));
+            // pager receives the plain diaries list. Both handlers read the row's position when
+            // they run, since a delete above it moves the row without binding it again.
+            diaryHolder.itemView.setOnClickListener(view -> openDiaryPager(activity.adjustPositionForAd(diaryHolder.getAdapterPosition()), view));
             // The long-click handler passes the adapter position, because onDeleteSucceeded maps
             // it back to an index itself.
-            diaryHolder.itemView.setOnLongClickListener(view -> onItemLongClicked(item, position, view));
+            diaryHolder.itemView.setOnLongClickListener(view -> onItemLongClicked(item, diaryHolder.getAdapterPosition(), view));
         }
 
         private boolean onItemLongClicked(Diary item, int position, View view) {
@@ -872,8 +880,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     .setItems(R.array.menu_edit, (dialog, which) -> onItemMenuClicked(item, position, dialog, which))
                     .show();
 
-            // Returning false leaves the long click unconsumed.
-            return false;
+            // The long click is consumed, so releasing the press does not also open the pager.
+            return true;
         }
 
         private void onItemMenuClicked(Diary item, int position, DialogInterface dialog, int which) {

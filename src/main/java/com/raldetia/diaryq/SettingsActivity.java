@@ -450,8 +450,11 @@ public class SettingsActivity extends BaseActivity {
             }
 
         } catch (IOException e) {
-            // An IOException ends the loop, so diaries after the failing one are not written.
+            // An IOException ends the loop, so diaries after the failing one are not written, and
+            // the export is reported as failed rather than done.
             Logger.error(e);
+            ToastHelper.show(this, R.string.toast_export_failed);
+            return;
         }
 
         // With no images there is nothing to wait for, so success is reported at once.

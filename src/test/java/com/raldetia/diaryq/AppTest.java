@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -40,6 +41,7 @@ public abstract class AppTest {
     public void startApp() throws Exception {
         // Robolectric keeps static fields from one test to the next; a new process would not.
         DQApplication.setAdSuppressionCount(0);
+        ShadowGoogleApiAvailability.result = ConnectionResult.SUCCESS;
         MainActivity.diaries.clear();
         Field rateSingleton = AppRate.class.getDeclaredField("singleton");
         rateSingleton.setAccessible(true);

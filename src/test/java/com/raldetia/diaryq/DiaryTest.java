@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -39,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -157,6 +166,25 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void missingPictureFileEnablesSaveAgainAndTheRetryKeepsOneDiary() {
+        DiaryActivity editor = newDiary(signInAnonymously());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        editor.pictureView.performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Uri gone = Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(gone));
+        editor.titleInput.setText("Lost");
+        editor.fab.performClick();
+        idle();
+
+        assertTrue(editor.fab.isEnabled());
+        assertFalse(editor.isFinishing());
+        editor.fab.performClick();
+        idle();
+        assertEquals(1, result(diaries().get()).size());
+    }
+
+    @Test
     public void editFromLongPressUpdatesTheSameDiary() {
         signInAnonymously();
         String id = store("Draft", day(3), 1);
@@ -184,16 +212,47 @@ public class DiaryTest extends AppTest {
         // The diary and the ad row.
         assertEquals(2, main.adapter.getItemCount());
 
-        row(main.recyclerView, 0).itemView.performLongClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        deleteRow(main, 0);
 
         assertEquals(0, result(diaries().get()).size());
         assertFalse(image.getMetadata().isSuccessful());
         row(main.recyclerView, 0);
         assertEquals(0, main.recyclerView.getChildCount());
         assertEquals(View.VISIBLE, main.noDiaryView.getVisibility());
+    }
+
+    @Test
+    public void rowsBelowADeletedRowOpenAndDeleteTheirOwnDiary() {
+        signInAnonymously();
+        store("Cloud", day(1), 1);
+        store("Bird", day(2), 1);
+        store("Apple", day(3), 1);
+        MainActivity main = reopenMain().get();
+        deleteRow(main, 0);
+
+        // Cloud's row, after Bird and the ad, is not bound again after the delete.
+        row(main.recyclerView, 2).itemView.performClick();
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("position", -1));
+        deleteRow(main, 2);
+        assertEquals("[Bird]", titles(main.recyclerView));
+        assertEquals(CryptoUtil.encrypt("Bird"), only(result(diaries().get())).get("title"));
+    }
+
+    @Test
+    public void longPressOpensTheMenuAndNotThePager() {
+        signInAnonymously();
+        store("Hold", day(1), 1);
+        MainActivity main = reopenMain().get();
+        View item = row(main.recyclerView, 0).itemView;
+
+        long down = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2L * ViewConfiguration.getLongPressTimeout()));
+        item.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -243,6 +302,22 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
+    public void rowAndPageBoundAgainToAnotherDiaryKeepThatDiarysPicture() throws Exception {
+        signInAnonymously();
+        String id = store("Photo", day(2), 1);
+        store("Plain", day(1), 1);
+        result(diaries().document(id).update(Map.of("hasImage", true)));
+        result(FirebaseStorage.getInstance().getReference(Diary.getImagePath(uid(), id)).putFile(Uri.fromFile(photo(100))));
+        // No ad row or page, so position 1 is the second diary.
+        ShadowGoogleApiAvailability.result = ConnectionResult.SERVICE_MISSING;
+        MainActivity main = reopenMain().get();
+        MainActivity.DiaryViewHolder diaryRow = (MainActivity.DiaryViewHolder) row(main.recyclerView, 0);
+        assertKeepsPlainPicture(main.adapter, diaryRow);
+        DiaryPagerActivity pager = openPager(main, 0);
+        assertKeepsPlainPicture(pager.adapter, (MainActivity.DiaryViewHolder) row(pager.pager, 0));
+    }
+
+    @Test
     public void adDialogAfterPagerAndOnEveryThirdResume() {
         signInAnonymously();
         store("Walk", day(1), 1);
@@ -270,6 +345,20 @@ public class DiaryTest extends AppTest {
             latest.dismiss();
             idle();
         }
+    }
+
+    @Test
+    public void noAdDialogAfterPagerWhileNoAdHasLoaded() {
+        signInAnonymously();
+        store("Walk", day(1), 1);
+        ShadowGoogleApiAvailability.result = ConnectionResult.SERVICE_MISSING;
+        ActivityController<MainActivity> controller = reopenMain();
+        openPager(controller.get(), 0);
+        controller.pause().stop().restart().start().resume();
+        idle();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 
     @Test
@@ -362,6 +451,26 @@ public class DiaryTest extends AppTest {
         row(main.recyclerView, 0).itemView.performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         return follow(main, DiaryActivity.class);
+    }
+
+    private static void deleteRow(MainActivity main, int row) {
+        row(main.recyclerView, row).itemView.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /**
+     * A quick scroll binds the holder to the photo, then to the plain diary, before the photo's
+     * metadata arrives; the plain diary's picture stays.
+     */
+    private static void assertKeepsPlainPicture(RecyclerView.Adapter adapter, MainActivity.DiaryViewHolder holder) {
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        Request plain = new DrawableImageViewTarget(holder.image).getRequest();
+        idle();
+        assertNotNull(plain);
+        assertSame(plain, new DrawableImageViewTarget(holder.image).getRequest());
     }
 
     private static DiaryPagerActivity openPager(MainActivity main, int row) {

@@ -65,6 +65,18 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void accountWithAnEmptyDeviceIdIsBoundKeepingItsOtherFields() {
+        signInAnonymously();
+        DocumentReference userDoc = firestore().collection("users").document(uid());
+        result(userDoc.set(Map.of("deviceId", "", "productType", 1)));
+        follow(start(LoginActivity.class, new Intent()), MainActivity.class);
+
+        DocumentSnapshot user = result(userDoc.get());
+        assertEquals(Host.DEVICE_ID, user.get("deviceId"));
+        assertEquals(1L, user.get("productType"));
+    }
+
+    @Test
     public void googleResultWithoutAccountChangesNothing() {
         LoginActivity login = start(LoginActivity.class, new Intent());
         login.findViewById(R.id.btn_login).performClick();

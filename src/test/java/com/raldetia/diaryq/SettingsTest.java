@@ -122,6 +122,21 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void exportIntoAFolderThatCannotBeMadeReportsTheFailure() throws IOException {
+        signInAnonymously();
+        addDiary("Walk", "By the river", MARCH_4, 1, false);
+        SettingsActivity settings = openSettings(signInAgainAsPaid());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A file where the folder should be.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "DiaryQ").toPath(), new byte[0]);
+
+        click(settings, R.string.export_diaries);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(app.getString(R.string.toast_export_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void exportOffersAFreeUserTheUpgrade() {
         SettingsActivity settings = openSettings(signInAnonymously());
 
