@@ -12,6 +12,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.storage.FirebaseStorage;
 
 import java.util.HashMap;
@@ -87,8 +88,6 @@ public class FirebaseFunctions {
     private static void mergeInto(DocumentReference document, String field, Object value) {
         Map<String, Object> fields = new HashMap<>();
         fields.put(field, value);
-        if (!document.update(fields).isSuccessful()) {
-            document.set(fields);
-        }
+        document.set(fields, SetOptions.merge());
     }
 }

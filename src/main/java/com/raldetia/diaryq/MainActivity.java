@@ -848,8 +848,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (item.hasImage && !TextUtils.isEmpty(item.imagePath)) {
                 StorageReference fileRef = FirebaseStorage.getInstance().getReference(item.imagePath);
                 // The storage metadata is fetched first so that its value can feed the Glide
-                // signature in loadImage.
-                // A late reply is dropped once the view shows another diary.
+                // signature in loadImage. A late reply is dropped once the view shows another diary.
                 fileRef.getMetadata().addOnSuccessListener(metadata -> {
                     if (diaryHolder.itemView.getTag().equals(newPosition)) {
                         loadImage(fileRef, diaryHolder, metadata);
