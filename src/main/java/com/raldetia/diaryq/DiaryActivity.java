@@ -94,8 +94,8 @@ public class DiaryActivity extends BaseActivity {
 
     /**
      * inSampleSize shrinks both dimensions and acts as a power of two rounded down. For example, 5
-     * behaves as 4, so a 4000px-wide image decodes about 1000px wide. Returns null when the stream
-     * cannot be decoded.
+     * behaves as 4, so a 4000px-wide image decodes about 1000px wide. Returns null when the image
+     * cannot be opened or decoded.
      */
     public static Bitmap decodeSampledBitmap(Context contex, Uri imageUri, int sample) {
         Bitmap bitmap = null;
@@ -106,6 +106,9 @@ public class DiaryActivity extends BaseActivity {
             fileDescriptor = contex.getContentResolver().openAssetFileDescriptor(imageUri, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+        if (fileDescriptor == null) {
+            return null;
         }
         bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null,
                 options);
@@ -172,12 +175,18 @@ public class DiaryActivity extends BaseActivity {
                         return;
                     }
 
+                    // An image that cannot be decoded changes nothing: the add-picture view stays
+                    // and no undisplayed image is uploaded.
+                    Bitmap bitmap = decodeScaledBitmap(this, data.getData());
+                    if (bitmap == null) {
+                        return;
+                    }
+
                     addPictureView.setVisibility(View.GONE);
 
                     // A non-null imageUri later sets hasImage and triggers the upload after
                     // saving.
                     imageUri = data.getData();
-                    Bitmap bitmap = decodeScaledBitmap(this, imageUri);
 
                     final int radius = (int) getResources().getDimension(R.dimen.image_radius);
                     GlideApp.with(this)

@@ -166,13 +166,14 @@ public class DiaryTest extends AppTest {
     }
 
     @Test
-    public void missingPictureFileEnablesSaveAgainAndTheRetryKeepsOneDiary() {
+    public void missingPictureFileEnablesSaveAgainAndTheRetryKeepsOneDiary() throws Exception {
         DiaryActivity editor = newDiary(signInAnonymously());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         editor.pictureView.performClick();
         Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
-        Uri gone = Uri.fromFile(new File(app.getCacheDir(), "gone.jpg"));
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(gone));
+        File photo = photo(400);
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(photo.delete());
         editor.titleInput.setText("Lost");
         editor.fab.performClick();
         idle();
