@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.raldetia.diaryq.model.GlideApp;
 
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.util.CryptoUtil;
+
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -36,6 +39,8 @@ import java.util.Map;
 public abstract class AppTest {
 
     protected Application app;
+
+    private int stored;
 
     @Before
     public void startApp() throws Exception {
@@ -101,6 +106,17 @@ public abstract class AppTest {
         idle();
     }
 
+    /**
+     * The store's answer to a purchase of the year with token "t"; the billing library's cache
+     * holds the given token for it.
+     */
+    protected void purchaseYear(SubscriptionActivity offers, String cachedToken) {
+        app.getSharedPreferences("anjlab_billing_cache", 0).edit().putString("premium_12m", cachedToken).commit();
+        offers.onActivityResult(32459, Activity.RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA",
+                "{\"productId\":\"premium_12m\",\"purchaseToken\":\"t\"}"));
+        idle();
+    }
+
     protected static void enterPin(PinActivity pin, String digits) {
         for (char digit : digits.toCharArray()) {
             pin.pinLockView.findViewWithTag(String.valueOf(digit)).performClick();
@@ -114,6 +130,18 @@ public abstract class AppTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Stores a diary as the editor does (encrypted text, a day's start), ids in the order stored. */
+    protected String store(String title, long timestamp, long updated) {
+        String id = "diary" + ++stored;
+        result(diaries().document(id).set(Map.of("title", CryptoUtil.encrypt(title), "content",
+                CryptoUtil.encrypt("Notes"), "timestamp", timestamp, "lastUpdatedTime", updated, "hasImage", false)));
+        return id;
+    }
+
+    protected static CollectionReference diaries() {
+        return firestore().collection("users").document(uid()).collection("diaries");
     }
 
     protected static String uid() {

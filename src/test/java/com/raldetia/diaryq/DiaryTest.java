@@ -31,7 +31,6 @@ import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.storage.FirebaseStorage;
@@ -59,9 +58,6 @@ import app.util.DateUtil;
 import lib.preference.store.PreferenceStore;
 
 public class DiaryTest extends AppTest {
-
-    private int stored;
-
 
     @Test
     public void mainListsDiariesNewestFirstInSettingsTextSizeWithAdRowAtOne() {
@@ -372,10 +368,7 @@ public class DiaryTest extends AppTest {
         main.upgradeVipText.performClick();
         SubscriptionActivity subscription = follow(main, SubscriptionActivity.class);
         controller.pause();
-        app.getSharedPreferences("anjlab_billing_cache", 0).edit().putString("premium_12m", "t").commit();
-        subscription.onActivityResult(32459, Activity.RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA",
-                "{\"productId\":\"premium_12m\",\"purchaseToken\":\"t\"}"));
-        idle();
+        purchaseYear(subscription, "t");
         // Back from the subscription: the main screen's third resume.
         controller.resume();
         idle();
@@ -408,18 +401,6 @@ public class DiaryTest extends AppTest {
                 shadowOf(prompt).getMessage().toString());
         // The list stays whole although the prompt lets a frame run between the two ad loads.
         assertEquals("[Today, Yesterday]", titles(main.recyclerView));
-    }
-
-    /** Stores a diary as the editor does (encrypted text, a day's start), ids in the order stored. */
-    private String store(String title, long timestamp, long updated) {
-        String id = "diary" + ++stored;
-        result(diaries().document(id).set(Map.of("title", CryptoUtil.encrypt(title), "content",
-                CryptoUtil.encrypt("Notes"), "timestamp", timestamp, "lastUpdatedTime", updated, "hasImage", false)));
-        return id;
-    }
-
-    private static CollectionReference diaries() {
-        return firestore().collection("users").document(uid()).collection("diaries");
     }
 
     private static long day(int dayOfMarch) {
@@ -478,7 +459,6 @@ public class DiaryTest extends AppTest {
         row(main.recyclerView, row).itemView.performClick();
         return follow(main, DiaryPagerActivity.class);
     }
-
 
     /** The titles of the diary rows, ad rows left out. */
     private static String titles(RecyclerView list) {

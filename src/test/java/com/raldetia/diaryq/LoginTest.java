@@ -90,8 +90,7 @@ public class LoginTest extends AppTest {
     @Test
     public void forceLoginOnAnotherDeviceDeletesTheDiariesAndOpensMain() throws Exception {
         signInAnonymously();
-        DocumentReference diary = result(firestore().collection("users").document(uid())
-                .collection("diaries").add(new HashMap<>()));
+        DocumentReference diary = result(diaries().add(new HashMap<>()));
         StorageReference image = FirebaseStorage.getInstance().getReference("users/" + uid() + "/" + diary.getId());
         File file = new File(app.getCacheDir(), "picture.jpg");
         Files.write(file.toPath(), new byte[] {1, 2, 3});
@@ -101,7 +100,7 @@ public class LoginTest extends AppTest {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         follow(login, MainActivity.class);
 
-        assertEquals(0, result(firestore().collection("users").document(uid()).collection("diaries").get()).size());
+        assertEquals(0, result(diaries().get()).size());
         assertFalse(image.getMetadata().isSuccessful());
         assertEquals(Host.DEVICE_ID, result(firestore().collection("users").document(uid()).get()).get("deviceId"));
     }

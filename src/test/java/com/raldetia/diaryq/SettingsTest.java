@@ -180,7 +180,7 @@ public class SettingsTest extends AppTest {
         diary.put("timestamp", DateUtil.parseDate(date));
         diary.put("lastUpdatedTime", updated);
         diary.put("hasImage", hasImage);
-        String id = result(firestore().collection("users").document(uid()).collection("diaries").add(diary)).getId();
+        String id = result(diaries().add(diary)).getId();
         if (hasImage) {
             // The picture's bytes are its diary's id.
             File picture = new File(app.getCacheDir(), id);

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.util.CryptoUtil;
 import app.util.DateUtil;
 
 import org.junit.Test;
@@ -18,12 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SubscriptionTest extends AppTest {
-
-    private static final String PURCHASE = "{\"productId\":\"premium_12m\",\"purchaseToken\":\"t\"}";
 
     @Test
     public void drawerOpensTheOffersAndUnpaidSubscribeKeepsTheUserFree() {
@@ -56,10 +49,7 @@ public class SubscriptionTest extends AppTest {
     public void purchaseMakesThePremiumStateAndClosesTheScreen() {
         signInAnonymously();
         SubscriptionActivity offers = openOffers();
-        ownInBilling("t");
-
-        offers.onActivityResult(32459, Activity.RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA", PURCHASE));
-        idle();
+        purchaseYear(offers, "t");
 
         assertEquals(2, DQApplication.adSuppressionCount);
         assertEquals(2L, result(firestore().collection("users").document(uid()).get()).get("productType"));
@@ -70,10 +60,7 @@ public class SubscriptionTest extends AppTest {
     public void purchaseWithATokenBillingDoesNotHoldLeavesTheUserFree() {
         signInAnonymously();
         SubscriptionActivity offers = openOffers();
-        ownInBilling("other");
-
-        offers.onActivityResult(32459, Activity.RESULT_OK, new Intent().putExtra("INAPP_PURCHASE_DATA", PURCHASE));
-        idle();
+        purchaseYear(offers, "other");
 
         assertFalse(DQApplication.isAdSuppressed());
         assertNull(result(firestore().collection("users").document(uid()).get()).get("productType"));
@@ -135,30 +122,16 @@ public class SubscriptionTest extends AppTest {
         idle();
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(6, result(firestore().collection("users").document(uid()).collection("diaries")
-                .whereEqualTo("timestamp", date).get()).size());
+        assertEquals(6, result(diaries().whereEqualTo("timestamp", date).get()).size());
     }
 
     private SubscriptionActivity openOffers() {
         return start(SubscriptionActivity.class, new Intent().putExtra("user_id", uid()));
     }
 
-    /** What the store would leave in the billing library's cache after a purchase of the year. */
-    private void ownInBilling(String token) {
-        app.getSharedPreferences("anjlab_billing_cache", 0).edit().putString("premium_12m", token).commit();
-    }
-
-    /** The signed-in account holds a subscription; the login screen opens again and passes to main. */
-
     private void addDiaries(int count, long timestamp) {
         for (int i = 0; i < count; i++) {
-            Map<String, Object> diary = new HashMap<>();
-            diary.put("title", CryptoUtil.encrypt("Day " + i));
-            diary.put("content", CryptoUtil.encrypt("Text"));
-            diary.put("timestamp", timestamp);
-            diary.put("lastUpdatedTime", (long) i);
-            diary.put("hasImage", false);
-            result(firestore().collection("users").document(uid()).collection("diaries").add(diary));
+            store("Day " + i, timestamp, i);
         }
     }
 
