@@ -13,7 +13,7 @@ public final class AppCodes {
     /**
      * Line spacing, stored as is under "2000001".
      */
-    public static int getPrimaryCode() {
+    public static int getLineSpacing() {
         return PreferenceStore.getInt("2000001");
     }
 
@@ -21,14 +21,14 @@ public final class AppCodes {
      * Title size of the settings dialogs' preview; it follows the text size, as the preview does
      * while the bar moves.
      */
-    public static int getSecondaryCode() {
-        return getTertiaryCode();
+    public static int getTitleSize() {
+        return getTextSize();
     }
 
     /**
      * Text size: the offset stored under "2000002" plus 15.
      */
-    public static int getTertiaryCode() {
+    public static int getTextSize() {
         return addFifteen(PreferenceStore.getInt("2000002"));
     }
 

@@ -219,12 +219,12 @@ public class DiaryActivity extends BaseActivity {
         setupToolbar();
 
         titleInput = findViewById(R.id.et_diary_title);
-        titleInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTertiaryCode());
+        titleInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTextSize());
         contentInput = findViewById(R.id.et_diary_content);
-        contentInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTertiaryCode());
-        contentInput.setLineSpacing(AppCodes.getPrimaryCode(), 1f);
+        contentInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTextSize());
+        contentInput.setLineSpacing(AppCodes.getLineSpacing(), 1f);
         dateView = findViewById(R.id.txt_date);
-        dateView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTertiaryCode());
+        dateView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTextSize());
         pictureView = findViewById(R.id.iv_picture);
         addPictureView = findViewById(R.id.iv_picture_add);
         progressBar = findViewById(R.id.progress_bar);

@@ -264,7 +264,7 @@ public class DiaryPagerActivity extends BaseActivity {
             } else {
                 vh.title.setVisibility(View.VISIBLE);
                 vh.title.setText(diary.title);
-                vh.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTertiaryCode());
+                vh.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTextSize());
             }
 
             vh.content.setTextColor(contentColor);
@@ -273,12 +273,12 @@ public class DiaryPagerActivity extends BaseActivity {
             } else {
                 vh.content.setVisibility(View.VISIBLE);
                 vh.content.setText(diary.content);
-                vh.content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTertiaryCode());
-                vh.content.setLineSpacing(AppCodes.getPrimaryCode(), 1.0f);
+                vh.content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTextSize());
+                vh.content.setLineSpacing(AppCodes.getLineSpacing(), 1.0f);
             }
 
             vh.date.setText(DateUtil.formatMillis(diary.timestamp));
-            vh.date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTertiaryCode());
+            vh.date.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTextSize());
 
             // The tag holds the diary index the holder last showed. When a recycled holder gets a
             // different diary, the old image request is cleared so that a late load cannot land on

@@ -817,7 +817,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 diaryHolder.title.setVisibility(View.VISIBLE);
                 diaryHolder.title.setText(item.title);
                 diaryHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                        AppCodes.getTertiaryCode());
+                        AppCodes.getTextSize());
             }
 
             if (TextUtils.isEmpty(item.content)) {
@@ -826,13 +826,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 diaryHolder.content.setVisibility(View.VISIBLE);
                 diaryHolder.content.setText(item.content);
                 diaryHolder.content.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                        AppCodes.getTertiaryCode());
-                diaryHolder.content.setLineSpacing(AppCodes.getPrimaryCode(), 1.0f);
+                        AppCodes.getTextSize());
+                diaryHolder.content.setLineSpacing(AppCodes.getLineSpacing(), 1.0f);
             }
 
             diaryHolder.date.setText(DateUtil.formatMillis(item.timestamp));
             diaryHolder.date.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-                    AppCodes.getTertiaryCode());
+                    AppCodes.getTextSize());
 
             // The tag holds the diary index that was last bound to this recycled view. A pending
             // Glide load is cleared only when the view now shows a different diary, so a late

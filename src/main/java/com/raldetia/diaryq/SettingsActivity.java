@@ -101,11 +101,11 @@ public class SettingsActivity extends BaseActivity {
         View view = inflater.inflate(R.layout.dialog_text_size, null);
 
         TextView dialogTitle = view.findViewById(R.id.txt_title);
-        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getSecondaryCode());
+        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTitleSize());
 
         TextView dialogContent = view.findViewById(R.id.txt_content);
-        dialogContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTertiaryCode());
-        dialogContent.setLineSpacing(AppCodes.getPrimaryCode(), 1.0f);
+        dialogContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTextSize());
+        dialogContent.setLineSpacing(AppCodes.getLineSpacing(), 1.0f);
 
         // The stored size offset ranges from -5 to 5, shifted onto a 0..10 seek bar.
         final SeekBar seekBar = view.findViewById(R.id.seek_bar);
@@ -147,11 +147,11 @@ public class SettingsActivity extends BaseActivity {
         View view = inflater.inflate(R.layout.dialog_text_size, null);
 
         TextView dialogTitle = view.findViewById(R.id.txt_title);
-        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getSecondaryCode());
+        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTitleSize());
 
         final TextView dialogContent = view.findViewById(R.id.txt_content);
-        dialogContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTertiaryCode());
-        int spacing = AppCodes.getPrimaryCode();
+        dialogContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, AppCodes.getTextSize());
+        int spacing = AppCodes.getLineSpacing();
         dialogContent.setLineSpacing(spacing, 1.0f);
 
         final SeekBar seekBar = view.findViewById(R.id.seek_bar);
