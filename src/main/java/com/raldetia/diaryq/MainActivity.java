@@ -49,7 +49,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.CollectionReference;
@@ -87,7 +86,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     public static List<Diary> diaries = new ArrayList<>();
 
-    public GoogleSignInHelper billingHelper;
+    public GoogleSignInHelper signInClient;
     public boolean showAdOnResume;
 
     /**
@@ -137,7 +136,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     if (task.isSuccessful()) {
                         Logger.info("linkWithCredential() > succeed");
                         if (task.getResult() != null) {
-                            updateMenuForUser(((AuthResult) task.getResult()).getUser());
+                            updateMenuForUser(task.getResult().getUser());
                         }
                     } else {
                         Exception exception = task.getException();
@@ -263,7 +262,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         Menu menu = navigationView.getMenu();
         // The login item is shown for an anonymous user and the logout item when it is false, so at most
         // one of the two is visible. Every item is also unchecked.
-        boolean withEmail = user.isAnonymous();
+        boolean anonymous = user.isAnonymous();
 
         for (int index = 0; index < menu.size(); index++) {
             MenuItem menuItem = menu.getItem(index);
@@ -273,9 +272,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
             if (menuItem.getItemId() == R.id.nav_login) {
-                menuItem.setVisible(withEmail);
+                menuItem.setVisible(anonymous);
             } else if (menuItem.getItemId() == R.id.nav_logout) {
-                menuItem.setVisible(!withEmail);
+                menuItem.setVisible(!anonymous);
             }
 
             menuItem.setChecked(false);
@@ -335,15 +334,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * This replaces the whole shared diaries list with the query result and then refreshes the
      * empty view. If the query fails, the old list is kept and only the empty view is updated.
      */
-    private void onDeleteDiariesResult(Task task) {
+    private void onDiariesLoaded(Task<QuerySnapshot> task) {
         hideProgress();
 
         if (task.isSuccessful() && task.getResult() != null) {
             diaries.clear();
 
-            QuerySnapshot querySnapshot = (QuerySnapshot) task.getResult();
-
-            for (QueryDocumentSnapshot snapshot : querySnapshot) {
+            for (QueryDocumentSnapshot snapshot : task.getResult()) {
                 if (snapshot == null) {
                     continue;
                 }
@@ -351,7 +348,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 Diary diary = snapshot.toObject(Diary.class);
                 String diaryId = snapshot.getId();
                 // The document id is not part of the stored fields, so it is copied in here.
-                // deleteDiary2 relies on it being set.
+                // deleteDiary relies on it being set.
                 diary.id = diaryId;
                 diary.imagePath = Diary.getImagePath(this.userId, diaryId);
                 diaries.add(diary);
@@ -374,17 +371,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    public final void deleteDiary2(Diary diary, int position) {
+    public final void deleteDiary(Diary diary, int position) {
         // Without a user id or a diary id there is no document path to delete, so nothing is done.
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(diary.id)) {
             return;
         }
 
-        boolean hasImage = !TextUtils.isEmpty(diary.imagePath);
-
         // The stored image is deleted only when the flag is set and a path exists. The image
         // deletion is started independently of the document delete and does not wait for it.
-        if (diary.hasImage && hasImage) {
+        if (diary.hasImage && !TextUtils.isEmpty(diary.imagePath)) {
             StorageReference fileRef = FirebaseStorage.getInstance().getReference(diary.imagePath);
             fileRef.delete();
         }
@@ -401,8 +396,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void onDeleteSucceeded(int position, Void aVoid) {
         Logger.info("deleteDiary() > succeed");
 
-        // The position passed in is the adapter position captured when the item was bound, so it
-        // is mapped back to a list index before removing the diary.
+        // The position passed in is the adapter position captured when the row was long-pressed,
+        // so it is mapped back to a list index before removing the diary.
         int newPosition = adjustPositionForAd(position);
 
         // A list that was reloaded in the meantime can be shorter than the captured index, so
@@ -452,7 +447,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         firestore = FirebaseFirestore.getInstance();
 
-        billingHelper = new GoogleSignInHelper(this);
+        signInClient = new GoogleSignInHelper(this);
 
         upgradeVipText = findViewById(R.id.txt_upgrade_vip);
         upgradeVipText.setOnClickListener(this::onUpgradeClicked);
@@ -475,7 +470,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Request code 9001 is the result that carries the Google sign-in account.
         if (requestCode == 9001) {
-            firebaseAuthWithGoogle(billingHelper.getSignInAccount(data));
+            firebaseAuthWithGoogle(signInClient.getSignInAccount(data));
         }
     }
 
@@ -489,7 +484,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 openSubscription();
                 break;
             case R.id.nav_login:
-                billingHelper.signIn();
+                signInClient.signIn();
                 break;
             case R.id.nav_logout:
                 showLogoutDialog();
@@ -557,7 +552,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 .orderBy("lastUpdatedTime", Query.Direction.DESCENDING);
         // The list is refetched on every resume so that edits and additions made in other screens
         // appear here. The same callback also handles the first load.
-        query.get().addOnCompleteListener(this::onDeleteDiariesResult);
+        query.get().addOnCompleteListener(this::onDiariesLoaded);
 
         updateAdVisibility(false);
     }
@@ -900,7 +895,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         private void confirmDelete(Diary item, int position, DialogInterface dialog, int which) {
-            activity.deleteDiary2(item, position);
+            activity.deleteDiary(item, position);
         }
 
         private void openDiaryPager(int position, View view) {
