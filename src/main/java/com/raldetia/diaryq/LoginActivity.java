@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
 
         // 9001 is the request code for the Google sign-in result; a null account is ignored in
         // firebaseAuthWithGoogle.
-        if (requestCode == 9001) {
+        if (requestCode == GoogleSignInHelper.RC_SIGN_IN) {
             GoogleSignInAccount account = signInClient.getSignInAccount(data);
             firebaseAuthWithGoogle(account);
         }

@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 9001 is the result that carries the Google sign-in account.
-        if (requestCode == 9001) {
+        if (requestCode == GoogleSignInHelper.RC_SIGN_IN) {
             firebaseAuthWithGoogle(signInClient.getSignInAccount(data));
         }
     }

@@ -18,7 +18,7 @@ import com.raldetia.diaryq.R;
  */
 public class GoogleSignInHelper {
 
-    private static final int RC_SIGN_IN = 9001;
+    public static final int RC_SIGN_IN = 9001;
 
     private final Activity activity;
     private final GoogleSignInClient client;
