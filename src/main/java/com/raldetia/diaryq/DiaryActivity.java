@@ -97,22 +97,20 @@ public class DiaryActivity extends BaseActivity {
      * behaves as 4, so a 4000px-wide image decodes about 1000px wide. Returns null when the image
      * cannot be opened or decoded.
      */
-    public static Bitmap decodeSampledBitmap(Context contex, Uri imageUri, int sample) {
-        Bitmap bitmap = null;
+    public static Bitmap decodeSampledBitmap(Context context, Uri imageUri, int sample) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sample;
         AssetFileDescriptor fileDescriptor = null;
         try {
-            fileDescriptor = contex.getContentResolver().openAssetFileDescriptor(imageUri, "r");
+            fileDescriptor = context.getContentResolver().openAssetFileDescriptor(imageUri, "r");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         if (fileDescriptor == null) {
             return null;
         }
-        bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null,
+        return BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null,
                 options);
-        return bitmap;
     }
 
     /**
@@ -406,10 +404,10 @@ public class DiaryActivity extends BaseActivity {
 
     }
 
-    private void onDiaryCountChecked(long timestamp, QuerySnapshot task) {
+    private void onDiaryCountChecked(long timestamp, QuerySnapshot snapshot) {
         // Five or more diaries already on this exact timestamp block saving, so a sixth gets the
         // upgrade prompt instead. A null snapshot saves normally.
-        if (task != null && task.size() >= 5) {
+        if (snapshot != null && snapshot.size() >= 5) {
             if (!isFinishing()) {
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.upgrade_premium)
@@ -449,7 +447,7 @@ public class DiaryActivity extends BaseActivity {
             firestore.collection("users").document(userId)
                     .collection("diaries")
                     .whereEqualTo("timestamp", timestamp).get()
-                    .addOnSuccessListener(task -> onDiaryCountChecked(timestamp, task))
+                    .addOnSuccessListener(snapshot -> onDiaryCountChecked(timestamp, snapshot))
                     .addOnFailureListener(e -> Logger.error(e, "checkDiary() > failed"));
         } else {
             saveDiary(timestamp);
@@ -506,7 +504,7 @@ public class DiaryActivity extends BaseActivity {
     private void onDateClicked(View view) {
         hideKeyboard();
 
-        DatePickerFragment.newInstance(1,
+        DatePickerFragment.newInstance(AlertDialog.THEME_TRADITIONAL,
                 dateView.getText().toString(), this::setDateText)
                 .show(getSupportFragmentManager(), DatePickerFragment.class.getName());
     }
@@ -520,10 +518,10 @@ public class DiaryActivity extends BaseActivity {
     }
 
     private void loadDiaryImage(final StorageReference ref, final StorageMetadata meta) {
-        if (isActivityAlive(DiaryActivity.this)) {
+        if (isActivityAlive(this)) {
             final int radius = (int) getResources().getDimension(R.dimen.image_radius);
 
-            GlideApp.with(DiaryActivity.this)
+            GlideApp.with(this)
                     .load(ref)
                     .placeholder(R.drawable.bg_placeholder)
                     .error(R.drawable.bg_placeholder)
@@ -620,7 +618,7 @@ public class DiaryActivity extends BaseActivity {
                 Logger.info("compressImage() > succeed");
                 // The storage path is built from the same docId as the Firestore document, which
                 // ties the image to its diary.
-                UploadTask uploadTask = getStorageReference(DiaryActivity.this)
+                UploadTask uploadTask = storageRef
                         .child(Diary.getImagePath(userId, docId))
                         .putFile(Uri.fromFile(compressed));
 
@@ -629,13 +627,13 @@ public class DiaryActivity extends BaseActivity {
                 uploadTask.addOnSuccessListener(taskSnapshot -> {
                     Logger.info("uploadImage() > succeed");
 
-                    DiaryActivity.hideProgressOf(DiaryActivity.this);
+                    hideProgress();
                     DiaryActivity.this.finish();
                 });
                 uploadTask.addOnFailureListener(ex -> {
                     Logger.error(ex, "uploadImage() > failed");
 
-                    DiaryActivity.hideProgressOf(DiaryActivity.this);
+                    hideProgress();
                 });
             }
 
@@ -644,17 +642,9 @@ public class DiaryActivity extends BaseActivity {
                 // A compression failure leaves the screen open with the FAB enabled again.
                 Logger.error(ex, "compressImage() > failed");
 
-                DiaryActivity.hideProgressOf(DiaryActivity.this);
+                hideProgress();
             }
         });
         builder.launch();
-    }
-
-    public static StorageReference getStorageReference(DiaryActivity activity) {
-        return activity.storageRef;
-    }
-
-    public static void hideProgressOf(DiaryActivity activity) {
-        activity.hideProgress();
     }
 }
