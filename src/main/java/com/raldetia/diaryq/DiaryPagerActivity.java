@@ -224,7 +224,7 @@ public class DiaryPagerActivity extends BaseActivity {
 
         /**
          * One extra page while an ad is held, except with a single diary, so 5 diaries plus an ad
-         * give 6 pages. These rules must match onNativeAdLoaded and toDiaryIndex.
+         * give 6 pages. These rules must match onNativeAdReady and toDiaryIndex.
          */
         @Override
         public int getItemCount() {
@@ -298,13 +298,13 @@ public class DiaryPagerActivity extends BaseActivity {
             // Glide cache signature, so a changed file is loaded again instead of served from
             // cache.
             if (diary.hasImage && !TextUtils.isEmpty(diary.imagePath)) {
-                StorageReference storageFileData = FirebaseStorage.getInstance().getReference(diary.imagePath);
+                StorageReference fileRef = FirebaseStorage.getInstance().getReference(diary.imagePath);
                 // A late reply is dropped once the holder shows another diary.
-                storageFileData
+                fileRef
                         .getMetadata()
                         .addOnSuccessListener(metadata -> {
                             if (vh.itemView.getTag().equals(diaryIndex)) {
-                                loadImage(storageFileData, vh, metadata);
+                                loadImage(fileRef, vh, metadata);
                             }
                         });
             } else {
@@ -342,7 +342,7 @@ public class DiaryPagerActivity extends BaseActivity {
             return new DiaryPageViewHolder(view);
         }
 
-        private void loadImage(StorageReference storageFileData, DiaryPageViewHolder vh, StorageMetadata metadata) {
+        private void loadImage(StorageReference fileRef, DiaryPageViewHolder vh, StorageMetadata metadata) {
             // The metadata callback can arrive after the activity has gone, so Glide is only
             // started while it is alive.
             if (BaseActivity.isActivityAlive(activity)) {
@@ -350,7 +350,7 @@ public class DiaryPagerActivity extends BaseActivity {
 
                 GlideApp
                         .with(activity)
-                        .load(storageFileData)
+                        .load(fileRef)
                         .placeholder(R.drawable.bg_placeholder)
                         .error(R.drawable.bg_placeholder)
                         .transforms(new CenterCrop(), new RoundedCorners(radius))
