@@ -374,7 +374,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (rating <= 0) {
                     adView.getStarRatingView().setVisibility(View.GONE);
                 } else {
-                    ((RatingBar) adView.getStarRatingView()).setRating((float) nativeAd.getStarRating().floatValue());
+                    ((RatingBar) adView.getStarRatingView()).setRating(rating);
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
             }

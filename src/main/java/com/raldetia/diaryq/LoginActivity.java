@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity {
                     return null;
                 }
 
-                return (Map) resultsObj;
+                return resultsObj;
             });
 
             result.addOnCompleteListener(task -> onDeleteDiariesResult(task));

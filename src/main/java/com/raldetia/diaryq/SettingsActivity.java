@@ -1,6 +1,5 @@
 package com.raldetia.diaryq;
 
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.FirebaseStorage;
 import app.util.AppCodes;
@@ -302,9 +301,8 @@ public class SettingsActivity extends BaseActivity {
             return;
         }
 
-        SettingsFragment fragment = settingsFragment;
-        fragment.setVersionSummary(getAppVersion(this));
-        fragment.setPinSummary(
+        settingsFragment.setVersionSummary(getAppVersion(this));
+        settingsFragment.setPinSummary(
             TextUtils.isEmpty(PreferenceStore.getString("2000005")) ? R.string.pin_unlocked
                 : R.string.pin_locked);
     }
@@ -419,7 +417,7 @@ public class SettingsActivity extends BaseActivity {
                     imageCount++;
                     FileDownloadTask task =
                         FirebaseStorage.getInstance().getReference(diary.imagePath).getFile(imageFile);
-                    task.addOnSuccessListener((OnSuccessListener<FileDownloadTask.TaskSnapshot>) snapshot -> onExportImageProgress(progressDialog, diary, snapshot));
+                    task.addOnSuccessListener(snapshot -> onExportImageProgress(progressDialog, diary, snapshot));
                     task.addOnFailureListener(exception -> {
                         // Any single failure dismisses the dialog for the whole export.
                         progressDialog.dismiss();
