@@ -398,12 +398,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // The position passed in is the adapter position captured when the row was long-pressed,
         // so it is mapped back to a list index before removing the diary.
-        int newPosition = adjustPositionForAd(position);
+        int diaryIndex = adjustPositionForAd(position);
 
         // A list that was reloaded in the meantime can be shorter than the captured index, so
         // removal is skipped rather than risking an IndexOutOfBoundsException.
-        if (newPosition < diaries.size()) {
-            diaries.remove(newPosition);
+        if (diaryIndex < diaries.size()) {
+            diaries.remove(diaryIndex);
         }
 
         // When the last diary goes, getItemCount drops to zero and the ad row disappears with it.
@@ -801,9 +801,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 return;
             }
 
-            int newPosition = activity.adjustPositionForAd(position);
+            int diaryIndex = activity.adjustPositionForAd(position);
 
-            Diary item = diaries.get(newPosition);
+            Diary item = diaries.get(diaryIndex);
             DiaryViewHolder diaryHolder = (DiaryViewHolder) holder;
 
             if (TextUtils.isEmpty(item.title)) {
@@ -832,20 +832,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // The tag holds the diary index that was last bound to this recycled view. A pending
             // Glide load is cleared only when the view now shows a different diary, so a late
             // image cannot land on the wrong row.
-            Object oldPosition = diaryHolder.itemView.getTag();
+            Object oldIndex = diaryHolder.itemView.getTag();
 
-            if (oldPosition != null && (int) oldPosition != newPosition && isNetworkAvailable(activity)) {
+            if (oldIndex != null && (int) oldIndex != diaryIndex && isNetworkAvailable(activity)) {
                 GlideApp.with(activity).clear(diaryHolder.image);
             }
 
-            diaryHolder.itemView.setTag(newPosition);
+            diaryHolder.itemView.setTag(diaryIndex);
 
             if (item.hasImage && !TextUtils.isEmpty(item.imagePath)) {
                 StorageReference fileRef = FirebaseStorage.getInstance().getReference(item.imagePath);
                 // The storage metadata is fetched first so that its value can feed the Glide
                 // signature in loadImage. A late reply is dropped once the view shows another diary.
                 fileRef.getMetadata().addOnSuccessListener(metadata -> {
-                    if (diaryHolder.itemView.getTag().equals(newPosition)) {
+                    if (diaryHolder.itemView.getTag().equals(diaryIndex)) {
                         loadImage(fileRef, diaryHolder, metadata);
                     }
                 });

@@ -125,7 +125,7 @@ public class PinActivity extends BaseActivity implements PinLockListener {
     }
 
     @Override
-    public void onPinChange(int i, String s) {
+    public void onPinChange(int pinLength, String intermediatePin) {
         // Not used.
     }
 
